@@ -1,0 +1,10 @@
+package com.obdedor.lgcamera.network;
+
+/**
+ * Reports a download's total size and each received chunk's byte count.
+ */
+public interface HttpDownloadListener {
+    void onTotalSize(long totalSize);
+
+    void onDataReceived(int capacity);
+}
