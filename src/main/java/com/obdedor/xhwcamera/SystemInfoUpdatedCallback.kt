@@ -10,5 +10,5 @@ interface SystemInfoUpdatedCallback {
      * 当系统状态信息更新时的回调。
      * @param systemInfo 最新的系统信息。
      */
-    fun onSystemInfoUpdated(systemInfo: HZSystemInfoModel)
+    fun onSystemInfoUpdated(systemInfo: HZSystemInfoModel?)
 }

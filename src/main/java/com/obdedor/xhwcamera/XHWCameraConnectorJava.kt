@@ -14,9 +14,9 @@ object XHWCameraConnectorJava : HZCameraConnector.ICallback {
     private val mCallbacks = ArrayList<HZCameraConnector.ICallback>()
 
     init {
-        // Events are relayed only to this object's own list. A callback registered with
-        // CameraConnector is not reached from here.
-        mConnector.setCallback(this)
+        // The connector holds one callback, CameraConnector's; this object listens through it, so
+        // both lists get every event.
+        CameraConnector.registerCallback(this)
     }
 
     /**

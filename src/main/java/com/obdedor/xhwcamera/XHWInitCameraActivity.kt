@@ -67,6 +67,7 @@ public class XHWInitCameraActivity : XHWBaseActivity, SystemInfoUpdatedCallback 
     private fun onStartInitBtnClicked() {
         // After success the same button reads "完成" and closes the page instead of re-running init.
         if (mInitCompleted) {
+            setResult(RESULT_OK)
             finish()
         } else {
             startInit()

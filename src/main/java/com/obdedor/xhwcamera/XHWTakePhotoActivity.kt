@@ -111,7 +111,7 @@ class XHWTakePhotoActivity : XHWBaseActivity(), SystemInfoUpdatedCallback {
         val battery = systemInfo?.mBatteryPercent ?: 0
         val freeMemoryWithUnitG = systemInfo?.freeMemorySpaceWithUnitG ?: 0.0f
         this.mBatteryTv.text = "$battery%"
-        this.mCapacityTv.text = ep_format(freeMemoryWithUnitG, 2) + "G"
+        this.mCapacityTv.text = freeMemoryWithUnitG.ep_format(2) + "G"
     }
 
     /* -------------- Take photo operations -------------- */

@@ -8,7 +8,7 @@ object XHWCameraConnectorJava : HZCameraConnector.ICallback {
     private val mConnector: HZCameraConnector = HZCameraConnector.sharedConnector()
     private val mCallbacks: MutableList<HZCameraConnector.ICallback> = mutableListOf()
     init {
-        mConnector.setCallback(this)
+        CameraConnector.registerCallback(this)
     }
 
     fun connectCamera(cameraId: String) {

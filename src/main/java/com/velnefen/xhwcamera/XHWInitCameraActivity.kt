@@ -67,6 +67,7 @@ class XHWInitCameraActivity : XHWBaseActivity(), SystemInfoUpdatedCallback {
     private fun onStartInitBtnClicked() {
         Log.d("xx","CLICK_______________")
         if (mInitCompleted) {
+            setResult(RESULT_OK)
             finish()
             return
         }

@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import com.apkfuns.logutils.LogUtils
 import com.velnefen.R
-import com.velnefen.utils.RealPathUtil
+import com.obdedor.utils.RealPathUtil
 import com.bralelor.camera.library.cameramanager.HZCameraConnector
 import com.bralelor.camera.library.cameramanager.HZCameraEvent
 import com.bralelor.camera.library.cameramanager.HZCameraManager

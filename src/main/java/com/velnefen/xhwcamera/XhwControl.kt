@@ -102,11 +102,11 @@ public class XhwControl : HZCameraConnector.ICallback{
   private fun onConnectClicked() {
 
     // If already connected, skips straight to switching.
-    if (CameraConnector.isConnected()) {
+    if (CameraConnector.isConnected) {
       onCameraConnected();
     } else {
       // The result arrives through onCameraConnected or onCameraConnectFailed.
-      HZCameraConnector.sharedConnector().connectCamera("");
+      HZCameraConnector.sharedConnector().connectCamera(mSSIDStr);
     }
   }
   //连接失败

@@ -2,10 +2,12 @@ package com.bralelor.camera.library.cameramanager;
 
 import android.util.Log;
 
-import com.bralelor.camera.library.connection.CameraConnection;
 import com.bralelor.camera.library.connection.HotspotValidator;
+import com.bralelor.camera.library.device.DeviceConnector;
 
-public class HZCameraConnector implements CameraConnection.ConnectionListener {
+import java.net.InetSocketAddress;
+
+public class HZCameraConnector implements DeviceConnector.ConnectionListener {
     private enum ConnectionState {
         // 未连接
         kNotConnected,
@@ -54,7 +56,7 @@ public class HZCameraConnector implements CameraConnection.ConnectionListener {
     private static HZCameraConnector instance;
 
     private HotspotValidator hotspotValidator;
-    private CameraConnection cameraConnection;
+    private DeviceConnector cameraConnection;
 
     private ConnectionState state;
     private ICallback callback;
@@ -62,7 +64,7 @@ public class HZCameraConnector implements CameraConnection.ConnectionListener {
     private HZCameraConnector() {
         this.state = ConnectionState.kNotConnected;
         this.hotspotValidator = HotspotValidator.getInstance();
-        this.cameraConnection = CameraConnection.getInstance();
+        this.cameraConnection = DeviceConnector.getInstance();
         this.cameraConnection.setListener(this);
     }
 
@@ -98,7 +100,7 @@ public class HZCameraConnector implements CameraConnection.ConnectionListener {
             this.state = ConnectionState.kConnecting;
             // The state is already kConnecting, so repeat calls are ignored until the listener
             // reports onDeviceConnected or onDeviceConnectFailed.
-            String frame = this.hotspotValidator.getDeviceAddress();
+            InetSocketAddress frame = this.hotspotValidator.getDeviceAddress();
             this.cameraConnection.connect(frame);
         } else if (this.state == ConnectionState.kConnecting) {
             // 上次执行连接未完成，在未正确连接上相机前请求连接则忽略本次请求，等待。

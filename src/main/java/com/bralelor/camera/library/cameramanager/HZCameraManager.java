@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.bralelor.camera.library.log.LogBuilder;
+import com.bralelor.camera.library.log.LogUtil;
 import com.bralelor.camera.library.handler.BaseCommandCallback;
 import com.bralelor.camera.library.handler.BaseListCommandCallback;
 import com.bralelor.camera.library.handler.CommonResultListener;
@@ -21,10 +22,12 @@ import com.bralelor.camera.library.command.PhotoNameCommand;
 import com.bralelor.camera.library.command.SteeringEngineCommand;
 import com.bralelor.camera.library.command.TakePhotoCommand;
 import com.bralelor.camera.library.device.DeviceConnector;
-import com.bralelor.camera.library.connection.PhotoDataResponse;
-import com.bralelor.camera.library.connection.ProtocolCommand;
+import com.bralelor.camera.library.common.Utils;
+import com.bralelor.camera.library.device.Command;
+import com.bralelor.camera.library.device.MediaResponse;
+import com.bralelor.camera.library.device.Protocol;
+import com.bralelor.camera.library.device.ReplyResponse;
 import com.bralelor.camera.library.device.Response;
-import com.bralelor.camera.library.connection.ResponseHandler;
 import com.hznovi.camera.basic.helper.tools.HZFileTool;
 
 import java.io.File;
@@ -202,7 +205,7 @@ public class HZCameraManager {
             return;
         }
 
-        ProtocolCommand getCalibrationTableCmd;
+        Command getCalibrationTableCmd;
         getCalibrationTableCmd = new CalibrationTableCommand(mFileName);
 
         // The same callback is passed twice, as both constructor arguments.
@@ -249,7 +252,7 @@ public class HZCameraManager {
 
     public void requestPhotoResNameObjList(HZCameraManager.HZIPhotoNameObjListCallback callback) {
 
-        ProtocolCommand photoNameCmd;
+        Command photoNameCmd;
 
         photoNameCmd = new PhotoNameCommand(1);
         this.commandSender.sendCommand(photoNameCmd, new PhotoNameObjListCommand(callback));
@@ -257,7 +260,7 @@ public class HZCameraManager {
 
     public void requestPhotoResNameList(HZIPhotoNameListCallback callback) {
 
-        ProtocolCommand getPhotoNameCmd;
+        Command getPhotoNameCmd;
 
         getPhotoNameCmd = new PhotoNameCommand(0);
         this.commandSender.sendCommand(getPhotoNameCmd, new PhotoNameListCommand(callback));
@@ -328,15 +331,15 @@ public class HZCameraManager {
     final void requestPhotoNameObjListForFirmware(HZFirmwareInfoModel firmwareInfo,
                                                   HZIPhotoNameObjListCallback callback) {
 
-        ProtocolCommand photoNameCmd;
+        Command photoNameCmd;
         // Type 1 is the default, including when firmware info is null. Type 2 is used for versions
-        // starting with "2" that equal "2.6.0" or that CommandUtils.matchesVersion accepts against
+        // starting with "2" that equal "2.6.0" or that CommandUtils.isVersionNewer accepts against
         // "2.6.0", and for any version starting with "3". For example, "3.0.1" gives 2 and "1.9"
         // gives 1.
         int cmdType = 1;
 
         if (null != firmwareInfo) {
-            boolean isHigherVer = (firmwareInfo.mFirmwareVersion.startsWith("2") && (firmwareInfo.mFirmwareVersion.equals("2.6.0") || CommandUtils.matchesVersion(firmwareInfo.mFirmwareVersion, "2.6.0")));
+            boolean isHigherVer = (firmwareInfo.mFirmwareVersion.startsWith("2") && (firmwareInfo.mFirmwareVersion.equals("2.6.0") || CommandUtils.isVersionNewer(firmwareInfo.mFirmwareVersion, "2.6.0")));
 
             if (isHigherVer || firmwareInfo.mFirmwareVersion.startsWith("3")) {
 
@@ -531,7 +534,7 @@ public class HZCameraManager {
 
         public void start() {
 
-            LogBuilder logBuilder = LogBuilder.newBuilder("Start download photo ");
+            LogBuilder logBuilder = LogUtil.builder("Start download photo ");
             logBuilder.append(this.photoSource.getSource()).toString();
 
             // An empty request list sends nothing and never calls the callback.
@@ -543,24 +546,24 @@ public class HZCameraManager {
         }
 
         @Override
-        public boolean onRespond(ResponseHandler.Listener response) {
+        public boolean onRespond(Protocol.Reply response) {
 
             Response resp = (Response)response;
 
-            HZCameraEvent evt = CommandUtils.toEvent(resp.getCommandId());
+            HZCameraEvent evt = Utils.eventFromCommand(resp.getCommandId());
             int respType = resp.getType();
 
             // type 6 carries downloaded photo data
             if (respType == 6) {
 
-                PhotoDataResponse photoDataResp = (PhotoDataResponse)resp;
+                MediaResponse photoDataResp = (MediaResponse)resp;
                 String fileName = photoDataResp.fileName;
 
                 // The file is written under the value getExtension returns for the index of the
-                // response's file name, inside the response's subDirectory.
+                // response's file name, inside the response's resourceName.
                 int srcIndex = this.photoSource.indexOf(photoDataResp.fileName);
                 String photoExt = this.photoSource.getExtension(srcIndex);
-                String target = PhotoPathBuilder.buildPhotoPath(this.photoDirectory, photoDataResp.subDirectory, photoExt);
+                String target = PhotoPathBuilder.buildPhotoPath(this.photoDirectory, photoDataResp.resourceName, photoExt);
 
                 // The counter advances before saving, so a failed save still moves on to the next
                 // photo. It is also the index of the next request: with 3 requests, the responses
@@ -594,10 +597,16 @@ public class HZCameraManager {
 
                     downloadPhoto(this.savedCount);
                 }
+            } else if (null != this.callback) {
+
+                // A camera error ends the batch.
+                int status = ((ReplyResponse) resp).json.optInt("status", HZICameraStatus.kOK);
+                if (status != HZICameraStatus.kOK) {
+                    this.callback.onFailed(evt, status);
+                }
             }
 
-            // Every response is claimed, including types other than 6, which are otherwise
-            // ignored.
+            // Every response is claimed, including types other than 6.
             return true;
 
         }
@@ -610,7 +619,7 @@ public class HZCameraManager {
             // logged.
             if (null != this.callback) {
 
-                HZCameraEvent evt = CommandUtils.toEvent(commandId);
+                HZCameraEvent evt = Utils.eventFromCommand(commandId);
                 this.callback.onTimeout(evt);
 
                 Log.e("BatchPhotoDownloader", "Download photo " + this.photoSource.getSource() + " time out.");
@@ -630,7 +639,7 @@ public class HZCameraManager {
 
         private WeakReference<DeviceConnector> cameraRef;
         private PhotoSource photoSource;
-        private ArrayList<ProtocolCommand> requests;
+        private ArrayList<Command> requests;
         private String photoDirectory;
         private HZICommandWithTimeoutResultCallback callback;
 

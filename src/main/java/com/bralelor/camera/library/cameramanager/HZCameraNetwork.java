@@ -11,7 +11,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.bralelor.camera.library.connection.CameraSsidMatcher;
+import com.bralelor.camera.library.connection.HotspotValidator;
 
 import java.lang.ref.WeakReference;
 
@@ -186,7 +186,7 @@ public class HZCameraNetwork {
 
                     ConnectivityManager cm = (ConnectivityManager)appContext.getSystemService(appContext.CONNECTIVITY_SERVICE);
 
-                    CameraSsidMatcher ssidMatcher = CameraSsidMatcher.getInstance();
+                    HotspotValidator ssidMatcher = HotspotValidator.getInstance();
 
                     wifiInfo = wifiManager.getConnectionInfo();
                     ssid = (null != wifiInfo) ? wifiInfo.getSSID() : "";
@@ -197,7 +197,7 @@ public class HZCameraNetwork {
                         return;
                     }
 
-                    if (ssidMatcher.isCameraSsid(ssid)) {
+                    if (ssidMatcher.isValidHotspot(ssid)) {
                         isOk = false;
 
                         if (Build.VERSION.SDK_INT >= 23) {

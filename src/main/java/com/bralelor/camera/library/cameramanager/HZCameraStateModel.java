@@ -1,6 +1,6 @@
 package com.bralelor.camera.library.cameramanager;
 
-import com.bralelor.camera.library.connection.JsonResponse;
+import com.bralelor.camera.library.device.ReplyResponse;
 
 import org.json.JSONObject;
 
@@ -55,7 +55,7 @@ public class HZCameraStateModel {
     public HZCameraStateModel() {
     }
 
-    public static HZCameraStateModel fromResponse(JsonResponse response) {
+    public static HZCameraStateModel fromResponse(ReplyResponse response) {
         if (response == null || response.json == null) return null;
         JSONObject responseObj = response.json;
         HZCameraStateModel model = new HZCameraStateModel();

@@ -2,9 +2,10 @@ package com.bralelor.camera.library.cameramanager;
 
 import android.util.Log;
 
-import com.bralelor.camera.library.connection.CameraProtocol;
+import com.bralelor.camera.library.common.Utils;
 import com.bralelor.camera.library.device.DeviceConnector;
-import com.bralelor.camera.library.connection.JsonResponse;
+import com.bralelor.camera.library.device.Protocol;
+import com.bralelor.camera.library.device.ReplyResponse;
 import com.bralelor.camera.library.device.Response;
 import com.hznovi.camera.basic.helper.tools.CallbackList;
 
@@ -33,15 +34,15 @@ public class HZCameraStateObserver extends DeviceConnector.BaseCommand {
     }
 
     @Override
-    public boolean onRespond(CameraProtocol.Reply respond) {
+    public boolean onRespond(Protocol.Reply respond) {
         Response response = (Response) respond;
         boolean isEventResponse = (response.getType() == 5);
         if (isEventResponse) {
-            JsonResponse event = (JsonResponse) response;
+            ReplyResponse event = (ReplyResponse) response;
             JSONObject data = event.json;
             int systemStatus = data.optInt("status");
             if (systemStatus == HZICameraStatus.kHeartPackageBack) return false;
-            HZCameraEvent cameraEvent = com.bralelor.camera.library.command.CommandUtils.eventForCommandId(response.getCommandId());
+            HZCameraEvent cameraEvent = Utils.eventFromCommand(response.getCommandId());
             if (cameraEvent == HZCameraEvent.kCameraInUsed) {
                 Log.w("HZCameraStateObserver", "Camera in used.");
                 DeviceConnector.getInstance().disconnect();
@@ -61,7 +62,7 @@ public class HZCameraStateObserver extends DeviceConnector.BaseCommand {
     }
 
     @Override
-    public void onSendRequestFailed(CameraProtocol.Request callback) {
+    public void onSendRequestFailed(Protocol.Request callback) {
     }
 
     public void registerCallback(ICallback callback) {

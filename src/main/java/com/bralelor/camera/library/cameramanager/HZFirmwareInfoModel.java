@@ -2,7 +2,7 @@ package com.bralelor.camera.library.cameramanager;
 
 import android.text.TextUtils;
 
-import com.bralelor.camera.library.connection.JsonResponse;
+import com.bralelor.camera.library.device.ReplyResponse;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public class HZFirmwareInfoModel {
     ArrayList<Integer> supportedSnapTypes;
     String calibrationFileName = "littleChart.hz";
 
-    public static HZFirmwareInfoModel fromResponse(JsonResponse response) {
+    public static HZFirmwareInfoModel fromResponse(ReplyResponse response) {
         if (response == null || response.json == null) return null;
         JSONObject responseObj = response.json;
         HZFirmwareInfoModel model = new HZFirmwareInfoModel();

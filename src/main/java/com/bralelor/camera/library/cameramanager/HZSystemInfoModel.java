@@ -1,6 +1,6 @@
 package com.bralelor.camera.library.cameramanager;
 
-import com.bralelor.camera.library.connection.JsonResponse;
+import com.bralelor.camera.library.device.ReplyResponse;
 
 import org.json.JSONObject;
 
@@ -43,7 +43,7 @@ public class HZSystemInfoModel {
     public HZSystemInfoModel() {
     }
 
-    public static HZSystemInfoModel fromResponse(JsonResponse response) {
+    public static HZSystemInfoModel fromResponse(ReplyResponse response) {
         if (response == null || response.json == null) return null;
         JSONObject responseObj = response.json;
         HZSystemInfoModel model = new HZSystemInfoModel();

@@ -43,7 +43,7 @@ class PhotoModeSetter implements HZCameraSettings.ISupportedTakingPhotoModesResu
         
         final com.bralelor.camera.library.common.SetTakingPhotoModeCommand command =
                 new com.bralelor.camera.library.common.SetTakingPhotoModeCommand(targetMode);
-        // The outcome of the set command reaches callback through CommonResponseHandler.
-        settings.commandSender.send(command, new com.bralelor.camera.library.command.CommonResponseHandler(callback));
+        // The outcome of the set command reaches callback through CommonResultListener.
+        settings.commandSender.sendCommand(command, new com.bralelor.camera.library.handler.CommonResultListener(callback));
     }
 }

@@ -47,8 +47,9 @@ abstract public class Response implements Protocol.Reply {
         // The type is read first. parseType throws when rawBytes is shorter than headerLength.
         this.type = parseType(rawBytes);
         final int payloadStart = Utils.indexOf(Protocol.HEAD, rawBytes) + Protocol.HEAD.length + 1;
-        final int endMarkerStart = Utils.indexOf(Protocol.TAIL, rawBytes);
-        // Without a TAIL, the payload runs to the end of rawBytes.
+        final int endMarkerStart = Utils.lastIndexOf(Protocol.TAIL, rawBytes);
+        // The last TAIL ends the frame, since file data may hold the same bytes. Without a TAIL,
+        // the payload runs to the end of rawBytes.
         final int payloadEnd = (endMarkerStart == -1) ? rawBytes.length : endMarkerStart;
         // For example, with a 4-byte HEAD at 0 and TAIL at 20, the payload starts at 5 and has
         // length 15.
