@@ -3,14 +3,15 @@ package com.velnefen.xhwcamera
 import com.bralelor.camera.library.cameramanager.HZCameraConnector
 
 /**
- * Registers itself with the shared connector on first use. Each connector event is then relayed to
- * every listener in mCallbacks, in registration order.
+ * Listens, on first use, through the app's connector relay (the shared connector holds one
+ * callback). Each connector event is then relayed to every listener in mCallbacks, in registration
+ * order.
  */
 object CameraConnector : HZCameraConnector.ICallback {
     private val mConnector: HZCameraConnector = HZCameraConnector.sharedConnector()
     private val mCallbacks: MutableList<HZCameraConnector.ICallback> = mutableListOf()
     init {
-        mConnector.setCallback(this)
+        com.obdedor.xhwcamera.CameraConnector.registerCallback(this)
     }
 
     @JvmStatic
