@@ -48,6 +48,7 @@ public class XhwCameraServer implements Closeable {
     private final long millisPerSecond;
     private final ServerSocket server;
     private final Map<String, List<File>> photos = new HashMap<>();
+    private final List<Socket> clients = new ArrayList<>();
     private int photoCounter;
     private int battery = 100;
 
@@ -77,15 +78,26 @@ public class XhwCameraServer implements Closeable {
         return server.getLocalPort();
     }
 
+    /**
+     * Stops listening and drops every client, as a camera switched off would.
+     */
     @Override
     public void close() throws IOException {
         server.close();
+        synchronized (clients) {
+            for (Socket client : clients) {
+                client.close();
+            }
+        }
     }
 
     private void acceptLoop() {
         while (!server.isClosed()) {
             try {
                 Socket client = server.accept();
+                synchronized (clients) {
+                    clients.add(client);
+                }
                 Thread t = new Thread(() -> serve(client), "XhwCameraClient");
                 t.setDaemon(true);
                 t.start();

@@ -76,7 +76,7 @@ public class XhwCameraFlowTest {
 
         @Override
         public void onCameraDisconnected(HZCameraConnector.ErrorType errType) {
-            events.add("disconnected");
+            events.add("disconnected " + errType);
         }
 
         @Override
@@ -208,7 +208,7 @@ public class XhwCameraFlowTest {
     }
 
     @Test
-    public void cameraErrorDuringDownloadIsReported() throws Exception {
+    public void cameraErrorAndCameraGoingAwayAreReported() throws Exception {
         XHWCameraConnectorJava.INSTANCE.connectCamera("XHW_1234");
         assertEquals("connected", events.poll(5, TimeUnit.SECONDS));
         BlockingQueue<String> outcome = new LinkedBlockingQueue<>();
@@ -230,6 +230,10 @@ public class XhwCameraFlowTest {
                     }
                 });
         assertEquals("kRequestPhotoResFile 1001", outcome.poll(5, TimeUnit.SECONDS));
+
+        camera.close();
+        assertEquals("disconnected kRemoteError", events.poll(5, TimeUnit.SECONDS));
+        assertFalse(HZCameraConnector.sharedConnector().isConnected());
     }
 
     @Test
