@@ -21,7 +21,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.kwai.auth.ILoginListener;
 import com.kwai.auth.KwaiAuthAPI;
 import com.kwai.auth.common.InternalResponse;
-import com.kwai.auth.login.kwailogin.KwaiAuthRequest;
+import com.valtano.ks.KwaiAuthRequest;
 
 import java.lang.reflect.Field;
 import java.security.SecureRandom;
@@ -124,7 +124,7 @@ public class ThirdPartyModule extends ReactContextBaseJavaModule {
             public void onFailed(String s, int i, String s1) {
                 WritableMap m = Arguments.createMap();
                 m.putString("evt", "failed");
-                m.putString("msg", s);
+                m.putString("msg", s1);
                 callback.invoke(m);
             }
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.kwai.auth.KwaiAuthAPI;
 import com.kwai.auth.common.InternalRequest;
 import com.kwai.auth.common.KwaiConstants;
 import com.kwai.auth.login.kwailogin.applogin.LoginRequest;
