@@ -154,13 +154,12 @@ public class HZPhotoProcessor {
      */
     public boolean genPanoramaPhoto(String dir, final IProcessorStitchPhotoResult result) {
         final File folder = new File(dir);
-        final List<File> shots = new ArrayList<>();
         File[] files = folder.listFiles((d, name) -> name.matches("\\d+\\.jpg"));
         if (files == null || files.length == 0) {
             return false;
         }
         Arrays.sort(files, (a, b) -> Integer.compare(shotNumber(a), shotNumber(b)));
-        shots.addAll(Arrays.asList(files));
+        final List<File> shots = Arrays.asList(files);
         new Thread(() -> stitch(folder, shots, result), "HZStitch").start();
         return true;
     }
