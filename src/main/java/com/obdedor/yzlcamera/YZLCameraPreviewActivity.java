@@ -17,6 +17,7 @@ import com.dou361.dialogui.DialogUIUtils;
 import com.obdedor.R;
 import com.obdedor.yzlcamera.Log.AppLog;
 import com.obdedor.yzlcamera.presenter.CameraPreviewPresenter;
+import com.velnefen.yzlcamera.YZLCameraSurfaceView;
 
 /**
  * Hosts the camera preview surface. It passes touches, button clicks and surface lifecycle events

@@ -8,7 +8,7 @@ import android.content.Intent;
  * Visibility arguments take View.VISIBLE, View.INVISIBLE or View.GONE. The reported surface width
  * and height are what the presenter sizes the preview against.
  */
-public interface IYZLCameraPreviewView {
+public interface IYZLCameraPreviewView extends com.obdedor.yzlcamera.IYZLCameraPreviewView {
 
     /**
      * 关闭当前activity

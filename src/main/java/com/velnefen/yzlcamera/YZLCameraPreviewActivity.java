@@ -13,8 +13,8 @@ import android.widget.ImageButton;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.velnefen.R;
-import com.velnefen.yzlcamera.Log.AppLog;
-import com.velnefen.yzlcamera.presenter.CameraPreviewPresenter;
+import com.obdedor.yzlcamera.Log.AppLog;
+import com.obdedor.yzlcamera.presenter.CameraPreviewPresenter;
 import com.dou361.dialogui.DialogUIUtils;
 
 /**

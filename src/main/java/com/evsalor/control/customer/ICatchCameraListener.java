@@ -1,0 +1,7 @@
+package com.evsalor.control.customer;
+
+/**
+ * Receives camera events registered through ICatchCameraControl.
+ */
+public interface ICatchCameraListener {
+}

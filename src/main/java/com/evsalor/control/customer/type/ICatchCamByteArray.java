@@ -1,0 +1,7 @@
+package com.evsalor.control.customer.type;
+
+/**
+ * A byte array property value of the camera.
+ */
+public class ICatchCamByteArray {
+}

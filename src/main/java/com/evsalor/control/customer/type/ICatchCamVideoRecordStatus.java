@@ -1,0 +1,7 @@
+package com.evsalor.control.customer.type;
+
+/**
+ * The camera's video recording status, as ICatchCameraControl reports it.
+ */
+public class ICatchCamVideoRecordStatus {
+}

@@ -1,0 +1,7 @@
+package com.evsalor.reliant.customer.type;
+
+/**
+ * A frame (thumbnail, quick view or file data) read from the camera.
+ */
+public class ICatchFrameBuffer {
+}

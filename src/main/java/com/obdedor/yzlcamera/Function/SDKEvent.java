@@ -1,0 +1,7 @@
+package com.obdedor.yzlcamera.Function;
+
+/**
+ * Camera events the preview listens to (none are registered yet).
+ */
+public class SDKEvent {
+}
