@@ -65,7 +65,8 @@ public class YzlCamera {
     private final Map<Integer, Integer> values = new HashMap<>();
     private final String streamCodec;
     private final int streamWidth, streamHeight, streamFps;
-    private int mode;
+    private int busyMode;
+    private int previewMode = ICatchCamMode.ICH_MODE_STILL_PREVIEW;
     private ICatchStreamParam stream;
 
     /**
@@ -89,7 +90,12 @@ public class YzlCamera {
         this.card = card;
         sdCard = Boolean.parseBoolean(System.getProperty(SDCARD, "true"));
         freeImages = Integer.parseInt(System.getProperty(FREE_IMAGES, "999"));
-        mode = Integer.parseInt(System.getProperty(MODE, "1"));
+        int mode = Integer.parseInt(System.getProperty(MODE, "1"));
+        if (mode > ICatchCamMode.ICH_MODE_TIMELAPSE_VIDEO_PREVIEW) {
+            busyMode = mode;
+        } else {
+            previewMode = mode;
+        }
         for (String id : System.getProperty(PROPERTIES, "20497,55280").split(",")) {
             if (!id.trim().isEmpty()) {
                 supported.add(Integer.decode(id.trim()));
@@ -119,24 +125,32 @@ public class YzlCamera {
                 ICatchCamMode.ICH_MODE_TIMELAPSE_STILL_PREVIEW, ICatchCamMode.ICH_MODE_TIMELAPSE_VIDEO_PREVIEW);
     }
 
+    /**
+     * What the camera is busy with (5-7), else its preview mode (1-4).
+     */
     public synchronized int getCurrentCameraMode() {
-        return mode;
+        return busyMode != 0 ? busyMode : previewMode;
+    }
+
+    /**
+     * The preview mode the camera shows.
+     */
+    public synchronized int previewMode() {
+        return previewMode;
     }
 
     /**
      * A camera busy recording keeps on and only shows the preview of what it records.
      */
-    public synchronized boolean changePreviewMode(int previewMode) throws IchCameraModeException {
-        int allowed = mode == ICatchCamMode.ICH_MODE_VIDEO_RECORDING ? ICatchCamMode.ICH_MODE_VIDEO_PREVIEW
-                : mode == ICatchCamMode.ICH_MODE_TIMELAPSE_VIDEO_ON ? ICatchCamMode.ICH_MODE_TIMELAPSE_VIDEO_PREVIEW
-                : mode == ICatchCamMode.ICH_MODE_TIMELAPSE_STILL_ON ? ICatchCamMode.ICH_MODE_TIMELAPSE_STILL_PREVIEW
-                : previewMode;
-        if (previewMode != allowed || !getSupportedModes().contains(previewMode)) {
-            throw new IchCameraModeException("camera in mode " + mode + " cannot preview in mode " + previewMode);
+    public synchronized boolean changePreviewMode(int mode) throws IchCameraModeException {
+        int allowed = busyMode == ICatchCamMode.ICH_MODE_VIDEO_RECORDING ? ICatchCamMode.ICH_MODE_VIDEO_PREVIEW
+                : busyMode == ICatchCamMode.ICH_MODE_TIMELAPSE_VIDEO_ON ? ICatchCamMode.ICH_MODE_TIMELAPSE_VIDEO_PREVIEW
+                : busyMode == ICatchCamMode.ICH_MODE_TIMELAPSE_STILL_ON ? ICatchCamMode.ICH_MODE_TIMELAPSE_STILL_PREVIEW
+                : mode;
+        if (mode != allowed || !getSupportedModes().contains(mode)) {
+            throw new IchCameraModeException("camera in mode " + getCurrentCameraMode() + " cannot preview in mode " + mode);
         }
-        if (mode <= ICatchCamMode.ICH_MODE_TIMELAPSE_VIDEO_PREVIEW) {
-            mode = previewMode;
-        }
+        previewMode = mode;
         return true;
     }
 
@@ -156,8 +170,8 @@ public class YzlCamera {
      * preview mode takes photos.
      */
     public synchronized boolean capturePhoto() throws IchCaptureImageException, IchCameraModeException {
-        if (mode != ICatchCamMode.ICH_MODE_STILL_PREVIEW) {
-            throw new IchCameraModeException("camera in mode " + mode + " takes no photo");
+        if (getCurrentCameraMode() != ICatchCamMode.ICH_MODE_STILL_PREVIEW) {
+            throw new IchCameraModeException("camera in mode " + getCurrentCameraMode() + " takes no photo");
         }
         if (!sdCard || freeImages < 1) {
             throw new IchCaptureImageException(sdCard ? "card full" : "no card");

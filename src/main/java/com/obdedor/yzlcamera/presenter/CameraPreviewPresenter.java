@@ -514,10 +514,12 @@ public class CameraPreviewPresenter extends CameraBasePresenter {
             if (!cameraProperties.isSDCardExist()) {
 
                 finishByError( "请插入SD卡");
+                return;
             }
             if (cameraProperties.getRemainImageNum() < 1) {
 
                 finishByError("相机存储空间已满");
+                return;
             }
 
             new Thread(new Runnable() {
@@ -528,9 +530,7 @@ public class CameraPreviewPresenter extends CameraBasePresenter {
                     captureSuccess = false;
                     try {
 
-                        curCamera.getCameraAction().capturePhoto();
-
-                        captureSuccess = true;
+                        captureSuccess = curCamera.getCameraAction().capturePhoto();
 
                     } catch (Throwable e) {
                         Log.i("", "", e);

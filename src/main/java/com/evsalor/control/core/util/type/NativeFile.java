@@ -107,6 +107,7 @@ public class NativeFile {
             jsonObject.put("fileHeight", f.getFileHeight());
             jsonObject.put("frameRate", f.getFrameRate());
             jsonObject.put("fileProtection", f.getFileProtection());
+            jsonObject.put("fileDuration", f.getFileDuration());
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
