@@ -1,6 +1,11 @@
 package com.obdedor.yzlcamera.SdkApi;
 
 import com.evsalor.control.customer.ICatchCameraPlayback;
+import com.evsalor.control.customer.exception.IchCameraModeException;
+import com.evsalor.reliant.customer.exception.IchDeviceException;
+import com.evsalor.reliant.customer.exception.IchInvalidSessionException;
+import com.evsalor.reliant.customer.exception.IchNoSuchFileException;
+import com.evsalor.reliant.customer.exception.IchSocketException;
 import com.evsalor.reliant.customer.type.ICatchFile;
 import com.obdedor.yzlcamera.Log.AppLog;
 
@@ -31,14 +36,10 @@ public class FileOperation {
     }
 
     /**
-     * Copies the file to a local path.
+     * Copies the file to a local path; a failure comes as the SDK's exception.
      */
-    public boolean downloadFile(ICatchFile file, String path) {
-        try {
-            return playback.downloadFile(file, path);
-        } catch (Exception e) {
-            AppLog.e(TAG, "downloadFile " + file.getFileName() + ": " + e);
-            return false;
-        }
+    public boolean downloadFile(ICatchFile file, String path) throws IchNoSuchFileException, IchSocketException,
+            IchCameraModeException, IchInvalidSessionException, IchDeviceException {
+        return playback.downloadFile(file, path);
     }
 }
