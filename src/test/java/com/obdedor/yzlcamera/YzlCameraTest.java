@@ -110,9 +110,12 @@ public class YzlCameraTest {
 
     /** Connects as the module does, starts the preview screen with its intent, and lets the surface appear. */
     private ActivityController<YZLCameraPreviewActivity> openPreview() {
+        return openPreview(YZLCameraPreviewActivity.class);
+    }
+
+    private <T extends Activity> ActivityController<T> openPreview(Class<T> screen) {
         assertTrue(connectAsModule());
-        ActivityController<YZLCameraPreviewActivity> controller = Robolectric.buildActivity(
-                YZLCameraPreviewActivity.class, new Intent(app, YZLCameraPreviewActivity.class)).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, new Intent(app, screen)).setup();
         View preview = controller.get().findViewById(R.id.preview);
         final Surface surface = new Surface(new SurfaceTexture(0));
         SurfaceHolder holder = new org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder() {
@@ -203,6 +206,14 @@ public class YzlCameraTest {
         assertEquals(Activity.RESULT_FIRST_USER, shadowOf(activity).getResultCode());
         assertEquals("请插入SD卡", shadowOf(activity).getResultIntent().getStringExtra("msg"));
         assertEquals(2, card.list().length);
+    }
+
+    @Test
+    public void velnefenPreviewScreenDrivesTheSamePresenter() {
+        Activity activity = openPreview(com.velnefen.yzlcamera.YZLCameraPreviewActivity.class).get();
+        click(activity, R.id.takePhotoBtn);
+        waitFor(() -> shown(activity, R.id.confirmBtn));
+        assertTrue(new File(card, "IMG_0001.JPG").isFile());
     }
 
     @Test
