@@ -15,6 +15,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.bralelor.camera.library.cameramanager.HZCameraConnector;
 import com.bralelor.camera.library.cameramanager.HZCameraEnv;
 import com.bralelor.camera.library.cameramanager.HZCameraEvent;
@@ -35,11 +37,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -67,8 +71,12 @@ public class XhwCameraFlowTest {
 
     private Context app;
     private XhwCameraServer camera;
-    private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
-    private final HZCameraConnector.ICallback listener = new HZCameraConnector.ICallback() {
+    /**
+     * Registered once: connector events arrive on its worker thread, and the relays walk their
+     * lists without a lock.
+     */
+    private static volatile BlockingQueue<String> events;
+    private static final HZCameraConnector.ICallback LISTENER = new HZCameraConnector.ICallback() {
         @Override
         public void onCameraConnected() {
             events.add("connected");
@@ -102,17 +110,22 @@ public class XhwCameraFlowTest {
         System.setProperty("camera.xhw.address", "127.0.0.1:" + camera.getPort());
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 22, 1 << 21, 1 << 21);
         HZCameraEnv.setup(app);
-        XHWCameraConnectorJava.INSTANCE.registerCallback(listener);
+        events = new LinkedBlockingQueue<>();
+        XHWCameraConnectorJava.INSTANCE.registerCallback(LISTENER);
+        forgetFileProviderRoots();
     }
 
     @After
     public void tearDown() throws Exception {
         if (HZCameraConnector.sharedConnector().isConnected()) {
             HZCameraConnector.sharedConnector().disconnectCamera();
-            waitFor(() -> !HZCameraConnector.sharedConnector().isConnected());
+            String event;
+            do {
+                event = events.poll(5, TimeUnit.SECONDS);
+            } while (event != null && !event.startsWith("disconnected"));
         }
-        XHWCameraConnectorJava.INSTANCE.unregisterCallback(listener);
         camera.close();
+        forgetFileProviderRoots();
         System.clearProperty("camera.xhw.address");
     }
 
@@ -285,6 +298,17 @@ public class XhwCameraFlowTest {
                 assertNotNull(screens[i].getSimpleName(), c.get().findViewById(id));
             }
             c.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * FileProvider keeps each authority's roots in a static cache, which would outlive this test's
+     * storage folders.
+     */
+    private static void forgetFileProviderRoots() {
+        HashMap<?, ?> roots = ReflectionHelpers.getStaticField(FileProvider.class, "sCache");
+        synchronized (roots) {
+            roots.clear();
         }
     }
 
