@@ -83,7 +83,6 @@ public class SC2ImageListActivity extends Activity {
             livePreviewTask.cancel (true);
         }
         livePreviewTask = new ShowLiveViewTask();
-        livePreviewTask.execute(cameraIpAddress);
         // Created once, and an AsyncTask can execute only once, so this instance serves a single
         // download.
         if (mLoadPhotoTask == null) {
@@ -104,8 +103,7 @@ public class SC2ImageListActivity extends Activity {
     protected void onResume() {
         super.onResume();
         mMv.play();
-        // onResume always follows onStart, so the task started there is cancelled and replaced
-        // here.
+        // onResume always follows onStart, so the task made there is replaced and started here.
         if (livePreviewTask != null) {
             livePreviewTask.cancel (true);
             livePreviewTask = new ShowLiveViewTask();
@@ -238,8 +236,11 @@ public class SC2ImageListActivity extends Activity {
         protected void onPostExecute(ImageData result) {
             if (result != null) {
                 byte[] imageByte = result.getRawData();
-                // Without raw bytes, nothing is saved and the activity stays open.
-                if(imageByte==null) return;
+                // Without raw bytes, nothing is saved and the screen is given back for another shot.
+                if(imageByte==null) {
+                    onDownloadFailed();
+                    return;
+                }
                 Bitmap bitmap = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);
                 String filePath = FileTools.chooseUniqueFilename(getApplicationContext().getExternalCacheDir() + "/" + UUID.randomUUID() + ".jpg");
                 // The decoded bitmap is re-encoded as JPEG, so the saved file is not the
@@ -262,10 +263,24 @@ public class SC2ImageListActivity extends Activity {
                     }
                 });
 
+            } else {
+                onDownloadFailed();
             }
 
         }
 
+    }
+
+    /**
+     * After a failed download, this restores the buttons and clears the dialog; the next shot
+     * gets a new download task.
+     */
+    private void onDownloadFailed() {
+        Toast.makeText(this, "下载失败", Toast.LENGTH_LONG).show();
+        btnShoot.setEnabled(true);
+        btnBack.setEnabled(true);
+        takePhotoDialog.dismiss();
+        mLoadPhotoTask = new LoadPhotoTask();
     }
 
     private class ShootTask
@@ -307,8 +322,9 @@ public class SC2ImageListActivity extends Activity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The new dialog is stored in takePhotoDialog, which LoadPhotoTask
-                        // dismisses on success.
+                        // The capture dialog gives way to the download dialog, which LoadPhotoTask
+                        // dismisses.
+                        takePhotoDialog.dismiss();
                         takePhotoDialog=DialogUIUtils.showLoading(SC2ImageListActivity.this, "下载中...", true, false, false, true).show();
                     }
                 });

@@ -14,14 +14,14 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.velnefen.R;
-import com.velnefen.lgcamera.network.HttpConnector;
-import com.velnefen.lgcamera.network.HttpDownloadListener;
-import com.velnefen.lgcamera.network.HttpEventListener;
-import com.velnefen.lgcamera.network.ImageData;
-import com.velnefen.lgcamera.view.MJpegInputStream;
-import com.velnefen.lgcamera.view.MJpegView;
-import com.velnefen.utils.FileOpertion.FileTools;
-import com.velnefen.utils.RealPathUtil;
+import com.obdedor.lgsc2.network.HttpConnector;
+import com.obdedor.lgsc2.network.HttpDownloadListener;
+import com.obdedor.lgsc2.network.HttpEventListener;
+import com.obdedor.lgsc2.network.ImageData;
+import com.obdedor.lgsc2.view.MJpegInputStream;
+import com.obdedor.lgsc2.view.MJpegView;
+import com.obdedor.utils.FileOpertion.FileTools;
+import com.obdedor.utils.RealPathUtil;
 import com.dou361.dialogui.DialogUIUtils;
 
 import java.io.File;
@@ -212,8 +212,8 @@ public class ImageListActivity extends Activity {
 
           @Override
           public void run() {
-            // The field now points at the download dialog, so the dismiss after download closes
-            // this one.
+            // The capture dialog gives way to the download dialog, which the download closes.
+            takePhotoDialog.dismiss();
             takePhotoDialog = DialogUIUtils.showLoading(ImageListActivity.this,"下载中...",true,false,false,true).show();
           }
         });
@@ -300,6 +300,7 @@ public class ImageListActivity extends Activity {
       if (imageData != null) {
         byte[] rawData = imageData.getRawData();
         if (rawData == null) {
+          onDownloadFailed();
           return;
         }
         // The downloaded bytes are decoded and then re-encoded by saveBitmap as a JPEG at quality
@@ -328,8 +329,22 @@ public class ImageListActivity extends Activity {
           }
         });
 
+      } else {
+        onDownloadFailed();
       }
     }
+  }
+
+  /**
+   * A failed download gives the buttons back and closes the dialog; the next shot gets a new
+   * download task.
+   */
+  private void onDownloadFailed() {
+    Toast.makeText(this, "下载失败", Toast.LENGTH_LONG).show();
+    btnShoot.setEnabled(true);
+    btnBack.setEnabled(true);
+    takePhotoDialog.dismiss();
+    mLoadPhotoTask = new LoadPhotoTask();
   }
 
   /**

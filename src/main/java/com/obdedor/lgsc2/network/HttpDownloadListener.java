@@ -1,4 +1,4 @@
-package com.obdedor.lgcamera.network;
+package com.obdedor.lgsc2.network;
 
 /**
  * Reports a download's total size and each received chunk's byte count.

@@ -1,4 +1,4 @@
-package com.obdedor.lgcamera.network;
+package com.obdedor.lgsc2.network;
 
 /**
  * Capture callbacks; onObjectChanged carries the captured file's id for download.
