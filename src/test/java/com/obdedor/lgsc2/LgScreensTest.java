@@ -8,9 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+
+import androidx.core.content.FileProvider;
 
 import com.obdedor.R;
 import com.obdedor.lgsc2.network.DeviceInfo;
@@ -34,8 +35,10 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -55,6 +58,10 @@ public class LgScreensTest {
 
     @Before
     public void startCamera() throws Exception {
+        // FileProvider keeps the first test's app folders in a static cache; each test has new ones.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         photos = tmp.newFolder("photos");
         writeJpeg("p0.jpg", 64, 32, Color.RED);
         writeJpeg("p1.jpg", 80, 40, Color.GREEN);
@@ -206,13 +213,19 @@ public class LgScreensTest {
         return Robolectric.buildActivity(screen, started).setup().get();
     }
 
+    /** Waits until the live view holds a frame of one of the folder's photos (red or green). */
     private static void waitForFrame(Activity screen, int liveViewId) throws Exception {
         MJpegView view = screen.findViewById(liveViewId);
+        Field frame = MJpegView.class.getDeclaredField("mFrame");
+        frame.setAccessible(true);
         waitFor(() -> {
-            Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-            view.draw(new Canvas(shown));
-            int pixel = shown.getPixel(view.getWidth() / 2, view.getHeight() / 2);
-            return android.graphics.Color.red(pixel) > 200 || android.graphics.Color.green(pixel) > 200;
+            try {
+                Bitmap shown = (Bitmap) frame.get(view);
+                int pixel = shown == null ? 0 : shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+                return android.graphics.Color.red(pixel) > 200 || android.graphics.Color.green(pixel) > 200;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
         });
     }
 
