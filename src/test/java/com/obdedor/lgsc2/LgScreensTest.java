@@ -56,12 +56,16 @@ public class LgScreensTest {
     private LgCamera camera;
     private String address;
 
-    @Before
-    public void startCamera() throws Exception {
-        // FileProvider keeps the first test's app folders in a static cache; each test has new ones.
+    /** FileProvider keeps the first test's app folders in a static cache; each test has new ones. */
+    private static void clearFileProviderCache() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    @Before
+    public void startCamera() throws Exception {
+        clearFileProviderCache();
         photos = tmp.newFolder("photos");
         writeJpeg("p0.jpg", 64, 32, Color.RED);
         writeJpeg("p1.jpg", 80, 40, Color.GREEN);
@@ -71,7 +75,8 @@ public class LgScreensTest {
     }
 
     @After
-    public void stopCamera() {
+    public void stopCamera() throws Exception {
+        clearFileProviderCache();
         System.clearProperty("camera.lg.address");
         if (camera != null) {
             camera.stop();
