@@ -32,6 +32,7 @@ public class MainApplication extends Application implements ReactApplication {
         protected List<ReactPackage> getPackages() {
             return Arrays.asList(
                     new SplashScreenReactPackage(),
+                    new MyReactPackage(),
                     new QuickMd5Package(),
                     new ReactNativePanoramaViewPackage(),
                     new ReactPackage() {

@@ -8,10 +8,15 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.net.wifi.WifiSsid;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+
+import com.bralelor.camera.library.cameramanager.HZCameraConnector;
+import com.obdedor.xhwcamera.XHWCameraConnectorJava;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,10 +24,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -47,12 +53,24 @@ public class Screens {
 
     public Screens(ActivityController<? extends Activity> root) {
         stack.add(new Screen(root, -1));
+        forgetFileProviderRoots();
         // The device has a Wi-Fi settings screen; no other app is installed.
         ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.WifiSettings");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(settings);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addIntentFilterForActivity(settings, new IntentFilter(Settings.ACTION_WIFI_SETTINGS));
+        IntentFilter wifiSettings = new IntentFilter(Settings.ACTION_WIFI_SETTINGS);
+        wifiSettings.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(settings, wifiSettings);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+    }
+
+    /**
+     * Ends the run: the app's camera module stops listening to the HZ connector, which outlives
+     * the run in this JVM (a real app's process ends with it).
+     */
+    public static void close() {
+        Object module = ((MainApplication) RuntimeEnvironment.getApplication()).getReactNativeHost()
+                .getReactInstanceManager().getNativeModule("MyIntentModule");
+        if (module != null) XHWCameraConnectorJava.INSTANCE.unregisterCallback((HZCameraConnector.ICallback) module);
     }
 
     /** The device's Wi-Fi network, as Android reports it. */
@@ -133,6 +151,22 @@ public class Screens {
         }
     }
 
+    private static String stateOf(View view) {
+        return view.isEnabled() + " " + view.getVisibility() + " " + view.isShown()
+                + (view instanceof TextView ? " " + ((TextView) view).getText() : "");
+    }
+
+    /** FileProvider keeps the app folders of the first test in a static cache; each test has new ones. */
+    public static void forgetFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Waits until the open screen shows an enabled view of that id name, then clicks it; "back" is the back key. */
     public boolean press(String idName, long millis) {
         if (idName.equals("back")) {
@@ -146,8 +180,12 @@ public class Screens {
         });
         if (!ready) return false;
         note("press: " + idName);
-        top().findViewById(id).performClick();
-        settle(200, () -> false);
+        Activity screen = top();
+        View view = screen.findViewById(id);
+        String before = stateOf(view);
+        view.performClick();
+        // As a user would, waits until the screen reacts to the press.
+        settle(2000, () -> screen.isFinishing() || top() != screen || !stateOf(view).equals(before));
         return true;
     }
 }

@@ -22,6 +22,7 @@ import com.wk720.MainActivity;
 import com.wk720.wxapi.WXEntryActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class ShellTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         host = ((MainApplication) RuntimeEnvironment.getApplication()).getReactNativeHost().getReactInstanceManager();
+    }
+
+    @After
+    public void stop() {
+        Screens.close();
     }
 
     private Object call(String module, String method, Object... args) throws Exception {

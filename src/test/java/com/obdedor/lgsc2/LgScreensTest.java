@@ -49,6 +49,9 @@ import standin.lg.LgCamera;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class LgScreensTest {
+    /** The build points the camera address at this machine; each test restores it. */
+    private static final String MACHINE_ADDRESS = System.getProperty("camera.lg.address");
+
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -77,7 +80,7 @@ public class LgScreensTest {
     @After
     public void stopCamera() throws Exception {
         clearFileProviderCache();
-        System.clearProperty("camera.lg.address");
+        System.setProperty("camera.lg.address", MACHINE_ADDRESS);
         if (camera != null) {
             camera.stop();
         }

@@ -62,6 +62,9 @@ import standin.xhw.XhwCameraServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class XhwCameraFlowTest {
+    /** The build points the camera address at this machine; each test restores it. */
+    private static final String MACHINE_ADDRESS = System.getProperty("camera.xhw.address");
+
     static final int[] COLORS = {0xFF0000, 0x00FF00, 0x0000FF, 0xFFFF00};
     static final int SHOT_W = 16;
     static final int SHOT_H = 12;
@@ -126,7 +129,7 @@ public class XhwCameraFlowTest {
         }
         camera.close();
         forgetFileProviderRoots();
-        System.clearProperty("camera.xhw.address");
+        System.setProperty("camera.xhw.address", MACHINE_ADDRESS);
     }
 
     @Test

@@ -38,6 +38,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class XhwProtocolTest {
+    /** The build points the camera address at this machine; each test restores it. */
+    private static final String MACHINE_ADDRESS = System.getProperty("camera.xhw.address");
+
 
     @Test
     public void fileFramesKeepDataThatHoldsMarkers() throws Exception {
@@ -161,7 +164,7 @@ public class XhwProtocolTest {
             assertEquals(6123, validator.getDeviceAddress().getPort());
             assertTrue(validator.getDeviceAddress().getAddress().isLoopbackAddress());
         } finally {
-            System.clearProperty("camera.xhw.address");
+            System.setProperty("camera.xhw.address", MACHINE_ADDRESS);
         }
     }
 
