@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 
 import com.bralelor.camera.library.cameramanager.HZCameraConnector;
 import com.facebook.react.ReactInstanceManager;
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -119,7 +117,6 @@ public class BridgeTest {
         XhwCameraServer camera = new XhwCameraServer(photos(4), 0, 1);
         try {
             set("camera.xhw.address", "127.0.0.1:" + camera.getPort());
-            ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 22, 1 << 21, 1 << 21);
             // A camera key of its own: the library keeps each camera's set-up for the whole process.
             Screens.setSsid("XHW_5678");
             launch(module(), "xhw");

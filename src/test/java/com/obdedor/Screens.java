@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
@@ -54,7 +56,8 @@ public class Screens {
     public Screens(ActivityController<? extends Activity> root) {
         stack.add(new Screen(root, -1));
         forgetFileProviderRoots();
-        // The device has a Wi-Fi settings screen; no other app is installed.
+        // The device has 8 GB free, a Wi-Fi settings screen, and no other app installed.
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 21, 1 << 21, 1 << 21);
         ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.WifiSettings");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(settings);
         IntentFilter wifiSettings = new IntentFilter(Settings.ACTION_WIFI_SETTINGS);
