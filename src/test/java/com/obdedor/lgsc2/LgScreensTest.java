@@ -11,9 +11,9 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.core.content.FileProvider;
 
 import com.obdedor.R;
+import com.obdedor.Screens;
 import com.obdedor.lgsc2.network.DeviceInfo;
 import com.obdedor.lgsc2.network.HttpConnector;
 import com.obdedor.lgsc2.network.HttpEventListener;
@@ -38,7 +38,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -59,16 +58,9 @@ public class LgScreensTest {
     private LgCamera camera;
     private String address;
 
-    /** FileProvider keeps the first test's app folders in a static cache; each test has new ones. */
-    private static void clearFileProviderCache() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
     @Before
     public void startCamera() throws Exception {
-        clearFileProviderCache();
+        Screens.forgetFileProviderRoots();
         photos = tmp.newFolder("photos");
         writeJpeg("p0.jpg", 64, 32, Color.RED);
         writeJpeg("p1.jpg", 80, 40, Color.GREEN);
@@ -79,7 +71,7 @@ public class LgScreensTest {
 
     @After
     public void stopCamera() throws Exception {
-        clearFileProviderCache();
+        Screens.forgetFileProviderRoots();
         System.setProperty("camera.lg.address", MACHINE_ADDRESS);
         if (camera != null) {
             camera.stop();

@@ -15,7 +15,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import com.bralelor.camera.library.cameramanager.HZCameraConnector;
 import com.bralelor.camera.library.cameramanager.HZCameraEnv;
@@ -23,6 +22,7 @@ import com.bralelor.camera.library.cameramanager.HZCameraEvent;
 import com.bralelor.camera.library.cameramanager.HZCameraManager;
 import com.bralelor.camera.library.cameramanager.HZICommandWithTimeoutResultCallback;
 import com.obdedor.R;
+import com.obdedor.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,13 +37,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWifiInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.ServerSocket;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -115,7 +113,7 @@ public class XhwCameraFlowTest {
         HZCameraEnv.setup(app);
         events = new LinkedBlockingQueue<>();
         XHWCameraConnectorJava.INSTANCE.registerCallback(LISTENER);
-        forgetFileProviderRoots();
+        Screens.forgetFileProviderRoots();
     }
 
     @After
@@ -128,7 +126,7 @@ public class XhwCameraFlowTest {
             } while (event != null && !event.startsWith("disconnected"));
         }
         camera.close();
-        forgetFileProviderRoots();
+        Screens.forgetFileProviderRoots();
         System.setProperty("camera.xhw.address", MACHINE_ADDRESS);
     }
 
@@ -301,17 +299,6 @@ public class XhwCameraFlowTest {
                 assertNotNull(screens[i].getSimpleName(), c.get().findViewById(id));
             }
             c.pause().stop().destroy();
-        }
-    }
-
-    /**
-     * FileProvider keeps each authority's roots in a static cache, which would outlive this test's
-     * storage folders.
-     */
-    private static void forgetFileProviderRoots() {
-        HashMap<?, ?> roots = ReflectionHelpers.getStaticField(FileProvider.class, "sCache");
-        synchronized (roots) {
-            roots.clear();
         }
     }
 
