@@ -62,20 +62,20 @@ object CameraConnector : HZCameraConnector.ICallback {
 
     override fun onCameraConnectFailed(errorType: HZCameraConnector.ErrorType?) {
         // Callbacks run in registration order, synchronously on the thread that reported the
-        // event.
-        mCallbacks.forEach {
+        // event, over a copy of the list, so they may register or unregister meanwhile.
+        synchronized(this) { mCallbacks.toList() }.forEach {
             it.onCameraConnectFailed(errorType)
         }
     }
 
     override fun onCameraConnected() {
-        mCallbacks.forEach {
+        synchronized(this) { mCallbacks.toList() }.forEach {
             it.onCameraConnected()
         }
     }
 
     override fun onCameraDisconnected(errorType: HZCameraConnector.ErrorType?) {
-        mCallbacks.forEach {
+        synchronized(this) { mCallbacks.toList() }.forEach {
             it.onCameraDisconnected(errorType)
         }
     }

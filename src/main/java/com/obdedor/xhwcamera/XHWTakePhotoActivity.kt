@@ -231,7 +231,7 @@ class XHWTakePhotoActivity : XHWBaseActivity(), SystemInfoUpdatedCallback {
 
 
         // A false return means stitching could not start; this is reported separately from
-        // onStitchFailed.
+        // onStitchFailed, and also ends the progress state.
         var photoStitchOk = HZPhotoProcessor.sharedProcessor().genPanoramaPhoto(
                 downloadedPath, object : HZPhotoProcessor.IProcessorStitchPhotoResult {
 
@@ -261,7 +261,7 @@ class XHWTakePhotoActivity : XHWBaseActivity(), SystemInfoUpdatedCallback {
                         val photoUri = RealPathUtil.compatUriFromFile(instance, pictureFile)
                         val intent = Intent()
                         intent.putExtra("uri", "$photoUri")
-                        intent.putExtra("fileSize", 7600000.toLong())
+                        intent.putExtra("fileSize", pictureFile.length())
                         intent.putExtra("path", photoPath)
                         setResult(Activity.RESULT_OK, intent)
                         finish()
@@ -278,6 +278,7 @@ class XHWTakePhotoActivity : XHWBaseActivity(), SystemInfoUpdatedCallback {
         if (!photoStitchOk) {
             LogUtils.i("图片拼接失败，同步")
             this.runOnUiThread {
+                instance.onTakePhotoProgressFinished()
                 instance.mTakePhotoStateTv.text = "拼接照片失败：" + downloadedPath
             }
         }
@@ -355,9 +356,9 @@ class XHWTakePhotoActivity : XHWBaseActivity(), SystemInfoUpdatedCallback {
                 this.mCameraManager.requestPhotoRes(photo.name, savePath, object : HZICommandWithTimeoutResultCallback{
                     override fun onSucceed(event: HZCameraEvent?) {
                         LogUtils.i("下载照片" + photo.index +"成功")
-                        // The path is recomputed from the same activity, so it matches the
-                        // directory passed to requestPhotoRes.
-                        val savePath = getSavePath(activity)
+                        // The path is recomputed from the activity, if it is still there, so it
+                        // matches the directory passed to requestPhotoRes.
+                        val savePath = mActivityRef?.get()?.let { getSavePath(it) }
                         if (savePath != null) {
                             val subName =  savePath+ "/" + photo.name+'/'
                             mActivityRef?.get()?.onPhotoDownloaded(subName )

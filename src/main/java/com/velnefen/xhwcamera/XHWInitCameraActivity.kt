@@ -87,7 +87,7 @@ class XHWInitCameraActivity : XHWBaseActivity(), SystemInfoUpdatedCallback {
             }
 
             override fun onInitFailed(errorCode : Int) {
-                Log.d("xx","${Int}___X___")
+                Log.d("xx","${errorCode}___X___")
                 runOnUiThread {
                     onInitFailed()
                 }

@@ -77,7 +77,7 @@ class XHWTakePhotoActivity : XHWBaseActivity(), SystemInfoUpdatedCallback {
                 mCameraManager.requestPhotoRes(photo.name, savePath, object : HZICommandWithTimeoutResultCallback {
                     override fun onSucceed(event: HZCameraEvent?) {
                         LogUtils.i("下载照片${photo.index}成功");
-                        val saveFile = getSavePath(activity)
+                        val saveFile = mActivityRef.get()?.let { getSavePath(it) }
                         if (saveFile == null) return
                         // The downloaded photo is addressed as a directory named after the
                         // resource, e.g. "<save dir>/P001/" for "P001". Stitching reads from that
@@ -318,9 +318,7 @@ class XHWTakePhotoActivity : XHWBaseActivity(), SystemInfoUpdatedCallback {
 
                                 val intent = Intent()//新建一个Intent
                                 intent.putExtra("uri", "$uri")
-                                // A fixed size of 1,900,000 × 4 = 7,600,000 bytes, not measured
-                                // from the file.
-                                intent.putExtra("fileSize", 1900000L * 4)
+                                intent.putExtra("fileSize", file.length())
                                 intent.putExtra("path", photoPath)
                                 setResult(RESULT_OK, intent)//始终传递RESULT_OK
                                 finish()//关闭自身界面,也可以不用,但是不关闭自身,传值结束后,还是会再回到这里
@@ -350,6 +348,7 @@ class XHWTakePhotoActivity : XHWBaseActivity(), SystemInfoUpdatedCallback {
         if (!success) {
             LogUtils.i("图片拼接失败，同步")
             runOnUiThread {
+                onTakePhotoProgressFinished()
                 mTakePhotoStateTv.text = "拼接照片失败：${downloadedPath}"
             }
         }

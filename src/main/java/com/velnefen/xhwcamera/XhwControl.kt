@@ -67,9 +67,9 @@ public class XhwControl : HZCameraConnector.ICallback{
       }
       override fun onInitFailed(errorCode: Int) {
         Log.d("xxxxx","START INIT2........")
-        // Each failed initialisation starts another connect attempt, which can lead back to
-        // switchToCamera and a new initialisation.
-        onConnectClicked()
+        // A failed initialisation starts another connect attempt when the connection has gone,
+        // which can lead back to switchToCamera and a new initialisation.
+        if (!CameraConnector.isConnected) onConnectClicked()
         UiThreadUtil.runOnUiThread { onInitFailed() }
       }
       override fun onInitProgress(progress: Int) {

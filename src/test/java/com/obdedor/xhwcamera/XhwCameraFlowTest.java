@@ -20,8 +20,11 @@ import com.bralelor.camera.library.cameramanager.HZCameraConnector;
 import com.bralelor.camera.library.cameramanager.HZCameraEnv;
 import com.bralelor.camera.library.cameramanager.HZCameraEvent;
 import com.bralelor.camera.library.cameramanager.HZCameraManager;
+import com.bralelor.camera.library.cameramanager.HZCameraSettings;
+import com.bralelor.camera.library.cameramanager.HZICommandCommonResultCallback;
 import com.bralelor.camera.library.cameramanager.HZICommandWithTimeoutResultCallback;
 import com.obdedor.R;
+import com.facebook.react.bridge.ReactApplicationContext;
 import com.obdedor.Screens;
 
 import org.junit.After;
@@ -35,14 +38,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -73,8 +80,7 @@ public class XhwCameraFlowTest {
     private Context app;
     private XhwCameraServer camera;
     /**
-     * Registered once: connector events arrive on its worker thread, and the relays walk their
-     * lists without a lock.
+     * Registered once: connector events arrive on its worker thread.
      */
     private static volatile BlockingQueue<String> events;
     private static final HZCameraConnector.ICallback LISTENER = new HZCameraConnector.ICallback() {
@@ -244,6 +250,24 @@ public class XhwCameraFlowTest {
                     }
                 });
         assertEquals("kRequestPhotoResFile 1001", outcome.poll(5, TimeUnit.SECONDS));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        try {
+            HZCameraSettings.sharedSettings().setSystemTime(new HZICommandCommonResultCallback() {
+                @Override
+                public void onSucceed(HZCameraEvent event) {
+                    outcome.add("time set");
+                }
+
+                @Override
+                public void onFailed(HZCameraEvent event, int errorCode) {
+                    outcome.add(event + " " + errorCode);
+                }
+            });
+            assertEquals("time set", outcome.poll(5, TimeUnit.SECONDS));
+        } finally {
+            Locale.setDefault(locale);
+        }
 
         camera.close();
         assertEquals("disconnected kRemoteError", events.poll(5, TimeUnit.SECONDS));
@@ -251,7 +275,39 @@ public class XhwCameraFlowTest {
     }
 
     @Test
-    public void backOnPhotoScreenCancels() {
+    public void failedInitIsNotRetriedWhileConnected() throws Exception {
+        assertTrue(new File(tmp.getRoot(), "photos/littleChart.hz").createNewFile());
+        com.velnefen.xhwcamera.XhwControl control = new com.velnefen.xhwcamera.XhwControl();
+        control.init("XHW_1234", app, new ReactApplicationContext(app));
+        try {
+            assertEquals("connected", events.poll(5, TimeUnit.SECONDS));
+            waitFor(() -> initLogs("START INIT2........") > 0);
+            Thread.sleep(500);
+            assertEquals(1, initLogs("START INIT........"));
+        } finally {
+            com.velnefen.xhwcamera.CameraConnector.INSTANCE.unregisterCallback(control);
+        }
+    }
+
+    @Test
+    public void photoScreensUnlockWhenStitchingCannotStartAndBackCancels() throws Exception {
+        String noShots = tmp.newFolder("P0001").getPath() + "/";
+        for (Class<?> type : new Class<?>[]{XHWTakePhotoActivity.class, com.velnefen.xhwcamera.XHWTakePhotoActivity.class}) {
+            @SuppressWarnings("unchecked")
+            ActivityController<? extends Activity> c = Robolectric.buildActivity((Class<? extends Activity>) type).setup();
+            Method enter = type.getDeclaredMethod("onEnterTakePhotoProgress");
+            enter.setAccessible(true);
+            enter.invoke(c.get());
+            for (Method m : type.getDeclaredMethods()) {
+                if (m.getName().startsWith("onPhotoDownloaded") && !Modifier.isStatic(m.getModifiers())) {
+                    m.invoke(c.get(), noShots);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(type.getName(), c.get().findViewById(R.id.ib_take_photo).isEnabled());
+            c.pause().stop().destroy();
+        }
+
         ActivityController<XHWTakePhotoActivity> take = Robolectric.buildActivity(XHWTakePhotoActivity.class,
                 new Intent(app, XHWTakePhotoActivity.class)).setup();
         take.get().onBackPressed();
@@ -321,6 +377,10 @@ public class XhwCameraFlowTest {
             }
         });
         return answer.poll(5, TimeUnit.SECONDS);
+    }
+
+    private static long initLogs(String msg) {
+        return ShadowLog.getLogsForTag("xxxxx").stream().filter(log -> log.msg.equals(msg)).count();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

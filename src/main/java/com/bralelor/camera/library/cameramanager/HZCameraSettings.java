@@ -14,6 +14,7 @@ import com.bralelor.camera.library.handler.CommonResultListener;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.Locale;
 
 /**
  * Process-wide camera settings. Each setter sends one command and reports through
@@ -136,7 +137,7 @@ public class HZCameraSettings {
 
         // Uses the device's default time zone, giving 14 digits as year, month, day, hour, minute
         // and second.
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
         Date curDate = new Date();
         String mSysTime = format.format(curDate);
 

@@ -124,7 +124,7 @@ public class HZFirmwareManager {
                 if (!moreNew) continue;
 
                 boolean needReplace = (compatibleVersion == null) ||
-                        com.bralelor.camera.library.command.CommandUtils.isVersionNewer(compatibleVersion.mVersion, ver);
+                        com.bralelor.camera.library.command.CommandUtils.isVersionNewer(ver, compatibleVersion.mVersion);
                 if (needReplace && vm.mIsCompatibleVersion) compatibleVersion = vm;
             }
         }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.bralelor.camera.library.cameramanager.HZCameraEvent;
+import com.bralelor.camera.library.cameramanager.HZFirmwareManager;
 import com.bralelor.camera.library.cameramanager.HZICommandCommonResultCallback;
 import com.bralelor.camera.library.command.CommandUtils;
 import com.bralelor.camera.library.command.GetCameraStateCommand;
@@ -152,6 +153,9 @@ public class XhwProtocolTest {
         assertTrue(CommandUtils.isVersionNewer("2.6.1", "2.6"));
         assertFalse(CommandUtils.isVersionNewer("2.6.0", "2.6"));
         assertFalse(CommandUtils.isVersionNewer("1.9", "2.0"));
+        String versions = "{\"xhw_firmware_version\":[{\"firmware_version\":\"2.1.0\",\"is_compatible_version\":true},"
+                + "{\"firmware_version\":\"2.3.0\",\"is_compatible_version\":true},{\"firmware_version\":\"2.4.0\"}]}";
+        assertEquals("2.3.0", HZFirmwareManager.sharedManager().checkFirmwareState(Utils.toBytes(versions), "2.0.0").mVersion);
 
         HotspotValidator validator = HotspotValidator.getInstance();
         assertTrue(validator.isValidHotspot("XHW_1234"));
