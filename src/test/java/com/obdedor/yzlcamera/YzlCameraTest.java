@@ -23,6 +23,7 @@ import android.widget.ImageView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.evsalor.control.core.util.type.NativeFile;
 import com.evsalor.reliant.customer.type.ICatchFile;
 import com.evsalor.reliant.customer.type.ICatchJPEGStreamParam;
 import com.evsalor.reliant.customer.type.ICatchStreamParam;
@@ -298,4 +299,13 @@ public class YzlCameraTest {
         assertTrue(connectAsModule());
         assertTrue(CameraManager.getInstance().getCurCamera().getFileOperation().getFileList(1).isEmpty());
     }
+
+    @Test
+    public void fileRecordReadsBackAsWritten() {
+        ICatchFile file = new ICatchFile(3, 1, "/IMG_0003.JPG", "IMG_0003.JPG", 1234L, "20240102T030405", 30, 1920, 960, 0, 12);
+        ICatchFile back = NativeFile.toICatchFile(NativeFile.toICatchFile(file));
+        assertEquals(Arrays.asList("IMG_0003.JPG", "20240102T030405", 12),
+                Arrays.asList(back.getFileName(), back.getFileDate(), back.getFileDuration()));
+    }
+
 }

@@ -35,7 +35,6 @@ public class NativeFile {
 
     /**
      * Parses one JSON record. Any missing or mistyped key returns null before anything is logged.
-     * frameRate is read as an int and widened into the double field.
      */
     public static ICatchFile toICatchFile(String file) {
         int fileHandle;
@@ -57,7 +56,7 @@ public class NativeFile {
             fileName = jsonObject.getString("fileName");
             fileDate = jsonObject.getString("fileDate");
             fileSize = jsonObject.getLong("fileSize");
-            framerate = jsonObject.getInt("frameRate");
+            framerate = jsonObject.getDouble("frameRate");
             fileWidth = jsonObject.getInt("fileWidth");
             fileHeight = jsonObject.getInt("fileHeight");
             fileType = jsonObject.getInt("fileType");
@@ -100,7 +99,7 @@ public class NativeFile {
             jsonObject.put("fileHandle", f.getFileHandle());
             jsonObject.put("filePath", f.getFilePath());
             jsonObject.put("fileName", f.getFileName());
-            jsonObject.put("fileDate", f.getFileName());
+            jsonObject.put("fileDate", f.getFileDate());
             jsonObject.put("fileType", f.getFileType());
             jsonObject.put("fileSize", f.getFileSize());
             jsonObject.put("fileWidth", f.getFileWidth());
