@@ -32,6 +32,7 @@ import com.obdedor.yzlcamera.Log.SdkLog;
 import com.obdedor.yzlcamera.MyCamera.CameraManager;
 import com.obdedor.yzlcamera.MyCamera.CameraType;
 import com.obdedor.yzlcamera.MyCamera.MyCamera;
+import com.obdedor.yzlcamera.data.AppInfo.CfgProperty;
 import com.obdedor.yzlcamera.data.SystemInfo.MWifiManager;
 
 import org.junit.After;
@@ -308,4 +309,15 @@ public class YzlCameraTest {
                 Arrays.asList(back.getFileName(), back.getFileDate(), back.getFileDuration()));
     }
 
+    @Test
+    public void cfgPropertyClosesTheFileItReads() throws Exception {
+        File cfg = tmp.newFile("cfg.properties");
+        Files.write(cfg.toPath(), "ip=192.168.1.1\n".getBytes());
+        CfgProperty property = new CfgProperty(cfg.getPath());
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 200; i++) {
+            assertEquals(null, property.getProperty("absent"));
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 50);
+    }
 }

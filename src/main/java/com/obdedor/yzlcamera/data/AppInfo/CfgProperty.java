@@ -24,8 +24,9 @@ public class CfgProperty {
         // A key missing from the file caches null, so every later call for it reads the file
         // again.
         if(value==null){
-            InputStream in = new FileInputStream(fileName);
-            props.load(in);
+            try (InputStream in = new FileInputStream(fileName)) {
+                props.load(in);
+            }
             value = props.getProperty(key);
             propertyMap.put(key, value);
         }
