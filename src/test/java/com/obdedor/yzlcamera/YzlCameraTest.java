@@ -23,6 +23,7 @@ import android.widget.ImageView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.evsalor.control.core.util.type.NativeFile;
 import com.evsalor.reliant.customer.type.ICatchFile;
 import com.evsalor.reliant.customer.type.ICatchJPEGStreamParam;
 import com.evsalor.reliant.customer.type.ICatchStreamParam;
@@ -31,6 +32,7 @@ import com.obdedor.yzlcamera.Log.SdkLog;
 import com.obdedor.yzlcamera.MyCamera.CameraManager;
 import com.obdedor.yzlcamera.MyCamera.CameraType;
 import com.obdedor.yzlcamera.MyCamera.MyCamera;
+import com.obdedor.yzlcamera.data.AppInfo.CfgProperty;
 import com.obdedor.yzlcamera.data.SystemInfo.MWifiManager;
 
 import org.junit.After;
@@ -297,5 +299,25 @@ public class YzlCameraTest {
         System.setProperty(YzlCamera.SDCARD, "false");
         assertTrue(connectAsModule());
         assertTrue(CameraManager.getInstance().getCurCamera().getFileOperation().getFileList(1).isEmpty());
+    }
+
+    @Test
+    public void fileRecordReadsBackAsWritten() {
+        ICatchFile file = new ICatchFile(3, 1, "/IMG_0003.JPG", "IMG_0003.JPG", 1234L, "20240102T030405", 30, 1920, 960, 0, 12);
+        ICatchFile back = NativeFile.toICatchFile(NativeFile.toICatchFile(file));
+        assertEquals(Arrays.asList("IMG_0003.JPG", "20240102T030405", 12),
+                Arrays.asList(back.getFileName(), back.getFileDate(), back.getFileDuration()));
+    }
+
+    @Test
+    public void cfgPropertyClosesTheFileItReads() throws Exception {
+        File cfg = tmp.newFile("cfg.properties");
+        Files.write(cfg.toPath(), "ip=192.168.1.1\n".getBytes());
+        CfgProperty property = new CfgProperty(cfg.getPath());
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 200; i++) {
+            assertEquals(null, property.getProperty("absent"));
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 50);
     }
 }
