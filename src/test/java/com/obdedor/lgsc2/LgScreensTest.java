@@ -108,18 +108,29 @@ public class LgScreensTest {
 
     @Test
     public void failedDownloadGivesTheScreenBackForAnotherShot() throws Exception {
-        Activity screen = startScreen(SC2ImageListActivity.class);
-        waitForFrame(screen, R.id.live_view2);
+        failedDownloadGivesTheScreenBack(SC2ImageListActivity.class, R.id.live_view2, R.id.btn_shoot2, R.id.btn_back2);
+    }
+
+    @Test
+    public void imageListFailedDownloadGivesTheScreenBackForAnotherShot() throws Exception {
+        failedDownloadGivesTheScreenBack(ImageListActivity.class, com.velnefen.R.id.live_view,
+                com.velnefen.R.id.btn_shoot, com.velnefen.R.id.btn_back);
+    }
+
+    private void failedDownloadGivesTheScreenBack(Class<? extends Activity> type, int liveViewId, int shootId, int backId)
+            throws Exception {
+        Activity screen = startScreen(type);
+        waitForFrame(screen, liveViewId);
         File[] files = photos.listFiles();
         File hidden = tmp.newFolder("hidden");
         for (File file : files) {
             assertTrue(file.renameTo(new File(hidden, file.getName())));
         }
-        View shoot = screen.findViewById(R.id.btn_shoot2);
+        View shoot = screen.findViewById(shootId);
         shoot.performClick();
         waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(shoot.isEnabled());
-        assertTrue(screen.findViewById(R.id.btn_back2).isEnabled());
+        assertTrue(screen.findViewById(backId).isEnabled());
         assertFalse(screen.isFinishing());
 
         for (File file : hidden.listFiles()) {
