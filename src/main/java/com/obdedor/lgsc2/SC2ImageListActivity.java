@@ -143,14 +143,15 @@ public class SC2ImageListActivity extends Activity {
                     try {
                         Thread.sleep(retryInterval);
                     } catch (InterruptedException e2) {
-                        e2.printStackTrace();
+                        // Interrupted by cancel(true): no more attempts.
+                        break;
                     }
                     continue;
                 } catch (JSONException e) {
                     try {
                         Thread.sleep(retryInterval);
                     } catch (InterruptedException e2) {
-                        e2.printStackTrace();
+                        break;
                     }
                     continue;
                 }
@@ -245,7 +246,10 @@ public class SC2ImageListActivity extends Activity {
                 String filePath = FileTools.chooseUniqueFilename(getApplicationContext().getExternalCacheDir() + "/" + UUID.randomUUID() + ".jpg");
                 // The decoded bitmap is re-encoded as JPEG, so the saved file is not the
                 // downloaded byte stream.
-                saveBitmap(bitmap,filePath);
+                if (!saveBitmap(bitmap,filePath)) {
+                    onDownloadFailed();
+                    return;
+                }
                 final File file = new File(filePath);
                 Uri payLoadUri = RealPathUtil.compatUriFromFile(SC2ImageListActivity.this,file);
                 final Intent intent = new Intent();
@@ -353,23 +357,23 @@ public class SC2ImageListActivity extends Activity {
         }
     }
     /**
-     * Replaces any existing file at path with a quality-100 JPEG. Write failures are only logged,
-     * and the caller uses the path either way.
+     * Replaces any existing file at path with a quality-100 JPEG; false when it could not be
+     * written.
      */
-    private void saveBitmap(Bitmap bm,String path) {
+    private boolean saveBitmap(Bitmap bm,String path) {
         File f = new File(path);
         if (f.exists()) {
             f.delete();
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(f);
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+        try (FileOutputStream fos = new FileOutputStream(f)) {
+            boolean written = bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
+            return written;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 }

@@ -145,7 +145,8 @@ public class ImageListActivity extends Activity {
         try {
           Thread.sleep(500);
         } catch (InterruptedException e) {
-          e.printStackTrace();
+          // Interrupted by cancel(true): no more attempts.
+          break;
         }
       }
       return mis;
@@ -309,7 +310,10 @@ public class ImageListActivity extends Activity {
 
         // A random UUID name in the external cache directory.
         String path = FileTools.chooseUniqueFilename(getApplicationContext().getExternalCacheDir() + "/" + UUID.randomUUID() + ".jpg");
-        saveBitmap(bitmap, path);
+        if (!saveBitmap(bitmap, path)) {
+          onDownloadFailed();
+          return;
+        }
 
         File dest = new File(path);
         Uri uri = RealPathUtil.compatUriFromFile(ImageListActivity.this,dest);
@@ -348,24 +352,22 @@ public class ImageListActivity extends Activity {
   }
 
   /**
-   * Replaces any existing file at path. Write errors are only printed, and the caller goes on to
-   * use the path either way.
+   * Replaces any existing file at path; false when it could not be written.
    */
-  private void saveBitmap(Bitmap bitmap, String path) {
+  private boolean saveBitmap(Bitmap bitmap, String path) {
     File file = new File(path);
     if (file.exists())
       file.delete();
-    FileOutputStream out;
-    try {
-      out = new FileOutputStream(file);
-      bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+    try (FileOutputStream out = new FileOutputStream(file)) {
+      boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
       out.flush();
-      out.close();
+      return written;
     } catch (FileNotFoundException e) {
       e.printStackTrace();
     } catch (IOException e) {
       e.printStackTrace();
     }
+    return false;
   }
 
 }
