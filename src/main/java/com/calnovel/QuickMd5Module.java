@@ -29,7 +29,7 @@ public class QuickMd5Module extends ReactContextBaseJavaModule {
       // runtime pointer and the app's files directory.
       initialize(context.getJavaScriptContextHolder().get(), context.getFilesDir().getAbsolutePath());
       return true;
-    } catch (Exception exception) {
+    } catch (Exception | UnsatisfiedLinkError exception) {
       return false;
     }
   }

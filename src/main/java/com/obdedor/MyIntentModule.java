@@ -201,6 +201,7 @@ public class MyIntentModule extends ReactContextBaseJavaModule implements Activi
         boolean isconnected=XHWCameraConnectorJava.INSTANCE.isConnected();
         if (isconnected ){
             connected=true;
+            wifiSsid=MWifiManager.getSsid(MainApplication.getContext());
             enterNextActivity();
         } else{
             // Kept in a field because enterNextActivity switches to this SSID.
@@ -309,7 +310,7 @@ public class MyIntentModule extends ReactContextBaseJavaModule implements Activi
 
             @Override
             public void onSwitchToCameraFailed(String s) {
-
+                responseHelper.invokeError(callback,"连接相机失败");
             }
 
             @Override

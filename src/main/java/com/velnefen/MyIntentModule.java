@@ -249,6 +249,7 @@ public class MyIntentModule extends ReactContextBaseJavaModule implements Activi
     private boolean launchXhwCamera(){
         Log.d("xx","init__________");
         if(XHWCameraConnectorJava.INSTANCE.isConnected()){
+            wifiSsid=MWifiManager.getSsid(mReactContext);
             enterNextActivity();
             Log.d("xx","init___2_______");
             return true;
@@ -388,8 +389,7 @@ public class MyIntentModule extends ReactContextBaseJavaModule implements Activi
 
     }
     private void enterNextActivity(){
-        // Uses the last name stored in wifiSsid. launchXhwCamera does not refresh it when the
-        // connector is already connected.
+        // Uses the name launchXhwCamera stored in wifiSsid.
         HZCameraEnv.sharedEnv().switchToCamera(wifiSsid, new HZCameraEnv.ISwitchCameraDelegate() {
             @Override
             public void onSwitchToCameraSucceed(String s) {
@@ -401,6 +401,7 @@ public class MyIntentModule extends ReactContextBaseJavaModule implements Activi
 
             @Override
             public void onSwitchToCameraFailed(String s) {
+                responseHelper.invokeError(callback,"连接相机失败");
             }
 
             // A camera that needs initialization goes through XHWInitCameraActivity first. Its OK

@@ -14,6 +14,7 @@ import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.JavaMethodWrapper;
 import com.facebook.react.bridge.NativeModule;
 import com.obdedor.lgsc2.SC2ImageListActivity;
+import com.obdedor.xhwcamera.XHWCameraConnectorJava;
 import com.obdedor.xhwcamera.XHWInitCameraActivity;
 import com.obdedor.xhwcamera.XHWTakePhotoActivity;
 import com.obdedor.yzlcamera.PhotoPbActivity;
@@ -133,6 +134,15 @@ public class BridgeTest {
             awaitScreen(XHWTakePhotoActivity.class);
             screens.press("iv_nav_back", 10000);
             assertEquals("{\"didCancel\":true}", awaitAnswer().toString());
+
+            // A module made while the camera is connected (as after a JS reload) switches to it too.
+            MyIntentModule reloaded = new MyIntentModule(host.getCurrentReactContext());
+            try {
+                launch(reloaded, "xhw");
+                awaitScreen(XHWTakePhotoActivity.class);
+            } finally {
+                XHWCameraConnectorJava.INSTANCE.unregisterCallback(reloaded);
+            }
         } finally {
             camera.close();
         }
