@@ -23,8 +23,8 @@ import com.bralelor.camera.library.cameramanager.HZCameraManager;
 import com.bralelor.camera.library.cameramanager.HZCameraSettings;
 import com.bralelor.camera.library.cameramanager.HZICommandCommonResultCallback;
 import com.bralelor.camera.library.cameramanager.HZICommandWithTimeoutResultCallback;
-import com.obdedor.R;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.obdedor.R;
 import com.obdedor.Screens;
 
 import org.junit.After;
