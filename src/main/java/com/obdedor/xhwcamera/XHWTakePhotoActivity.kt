@@ -16,6 +16,7 @@ import com.bralelor.camera.library.cameramanager.HZCameraEvent
 import com.bralelor.camera.library.cameramanager.HZCameraManager
 import com.bralelor.camera.library.cameramanager.HZCameraSettings
 import com.bralelor.camera.library.cameramanager.HZCameraStateModel
+import com.bralelor.camera.library.cameramanager.HZICameraStatus
 import com.bralelor.camera.library.cameramanager.HZICommandWithTimeoutResultCallback
 import com.bralelor.camera.library.cameramanager.HZSystemInfoModel
 import com.hznovi.camera.photoprocessor.HZPhotoProcessor
@@ -199,7 +200,7 @@ class XHWTakePhotoActivity : XHWBaseActivity(), SystemInfoUpdatedCallback {
             override fun onFailed(event: HZCameraEvent?, errorCode: Int) {
                 LogUtils.i("拍照失败，错误码" + errorCode)
 
-                if (errorCode == 1043) {
+                if (errorCode == HZICameraStatus.kDeviceInCharging) {
                     println("相机充电中，暂时无法拍照")
                 }
 

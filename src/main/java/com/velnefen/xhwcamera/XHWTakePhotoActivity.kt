@@ -17,6 +17,7 @@ import com.bralelor.camera.library.cameramanager.HZCameraEvent
 import com.bralelor.camera.library.cameramanager.HZCameraManager
 import com.bralelor.camera.library.cameramanager.HZCameraSettings
 import com.bralelor.camera.library.cameramanager.HZCameraStateModel
+import com.bralelor.camera.library.cameramanager.HZICameraStatus
 import com.bralelor.camera.library.cameramanager.HZICommandWithTimeoutResultCallback
 import com.bralelor.camera.library.cameramanager.HZSystemInfoModel
 import com.hznovi.camera.photoprocessor.HZPhotoProcessor
@@ -275,7 +276,7 @@ class XHWTakePhotoActivity : XHWBaseActivity(), SystemInfoUpdatedCallback {
                 LogUtils.i("拍照失败，错误码${errorCode}")
                 // 1043 only adds a console message. The UI unlocks the same way for every error
                 // code.
-                if (errorCode == 1043) {
+                if (errorCode == HZICameraStatus.kDeviceInCharging) {
                     println("相机充电中，暂时无法拍照")
                 }
                 runOnUiThread {
