@@ -85,7 +85,7 @@ open class XHWBaseActivity : Activity(),
                 AlertDialog.Builder(this)
                     .setTitle("相机连接断开")
                     .setMessage("相机连接已断开，请检查相机热点连接状态重新连接。")
-                    .setPositiveButton("确定") { p0, p1 ->
+                    .setPositiveButton("确定") { _, _ ->
                         finish()
                     }
                     .show()

@@ -76,11 +76,11 @@ class XHWConnectionActivity : XHWBaseActivity(), HZCameraConnector.ICallback {
      * 点击回调
      */
     private fun onConnectClicked() {
-        val it = Intent()
-        it.putExtra("uri", "asd")
-        it.putExtra("fileSize", 1)
-        it.putExtra("path", "")
-        setResult(Activity.RESULT_OK, it)
+        val resultIntent = Intent()
+        resultIntent.putExtra("uri", "asd")
+        resultIntent.putExtra("fileSize", 1)
+        resultIntent.putExtra("path", "")
+        setResult(Activity.RESULT_OK, resultIntent)
         finish()
     }
 
@@ -108,8 +108,8 @@ class XHWConnectionActivity : XHWBaseActivity(), HZCameraConnector.ICallback {
             // This page stays open beneath the init page.
             override fun onNeedInitCamera(sn: String?, isUpdate: Boolean) {
                 runOnUiThread {
-                    val it = Intent(this@XHWConnectionActivity, XHWInitCameraActivity::class.java)
-                    startActivity(it)
+                    val initCamera = Intent(this@XHWConnectionActivity, XHWInitCameraActivity::class.java)
+                    startActivity(initCamera)
                 }
             }
 
@@ -178,8 +178,8 @@ class XHWConnectionActivity : XHWBaseActivity(), HZCameraConnector.ICallback {
         // 检查获取到了权限没。
         var isFailed = false
         // One denied entry is enough to show the dialog. An empty result array shows none.
-        for (p in grantResults) {
-            if (p != PackageManager.PERMISSION_GRANTED) {
+        for (result in grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
                 isFailed = true
                 break
             }
@@ -188,7 +188,7 @@ class XHWConnectionActivity : XHWBaseActivity(), HZCameraConnector.ICallback {
             AlertDialog.Builder(this)
                 .setTitle("权限申请")
                 .setMessage("未开启需要的权限，小红屋将无法正常工作，请尝试在手机的权限管理中开启权限后重新连接相机。")
-                .setPositiveButton("确定") { p0, p1 ->
+                .setPositiveButton("确定") { dialog, which ->
                 }
                 .show()
         }

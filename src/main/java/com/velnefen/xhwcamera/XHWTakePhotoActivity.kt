@@ -101,7 +101,7 @@ class XHWTakePhotoActivity : XHWBaseActivity(), SystemInfoUpdatedCallback {
                         reset()
                     }
 
-                    override fun onTimeout(p0: HZCameraEvent?) {
+                    override fun onTimeout(event: HZCameraEvent?) {
                         LogUtils.i("下载照片超时");
                         mActivityRef.get()?.runOnUiThread {
                             mActivityRef.get()?.onPhotoDownloadFailed()
