@@ -133,10 +133,8 @@ public class XHWInitCameraActivity : XHWBaseActivity, SystemInfoUpdatedCallback 
         val batteryPercent = systemInfo?.mBatteryPercent ?: 0
         val freeMemoryWithUnitG = systemInfo?.freeMemorySpaceWithUnitG ?: 0f
         runOnUiThread {
-            run {
-                mBatteryTv.text = "$batteryPercent%"
-                mCapacityTv.text = "${freeMemoryWithUnitG.ep_format(2)}G"
-            }
+            mBatteryTv.text = "$batteryPercent%"
+            mCapacityTv.text = "${freeMemoryWithUnitG.ep_format(2)}G"
         }
     }
 }

@@ -122,12 +122,10 @@ class XHWTakePhotoActivity : XHWBaseActivity(), SystemInfoUpdatedCallback {
 
         // 获取app绑定的本地存储,这里是有读取限制的空间.目录选择 Downloads 或者 Pictures
         fun getSavePath(context: Context): String? {
-            var folder: File? = null
-
             // Uses the app-specific Pictures directory, so no storage permission is needed and the
             // files are removed with the app.
-            folder = File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "xhw720")
-            return folder!!.path
+            val folder = File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "xhw720")
+            return folder.path
         }
     }
 
