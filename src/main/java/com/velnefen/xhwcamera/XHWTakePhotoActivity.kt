@@ -355,11 +355,11 @@ class XHWTakePhotoActivity : XHWBaseActivity(), SystemInfoUpdatedCallback {
 
     private fun deleteAllTempPic(path: String) {
         LogUtils.i("删除图片暂存目录：${path}")
-        LogUtils.i("图片1：${path + 0 + ".jpg"}")
-        File(path + 0 + ".jpg").deleteOnExit()
-        File(path + 1 + ".jpg").deleteOnExit()
-        File(path + 2 + ".jpg").deleteOnExit()
-        File(path + 3 + ".jpg").deleteOnExit()
+        LogUtils.i("图片1：${path}0.jpg")
+        File(path + "0.jpg").deleteOnExit()
+        File(path + "1.jpg").deleteOnExit()
+        File(path + "2.jpg").deleteOnExit()
+        File(path + "3.jpg").deleteOnExit()
     }
 
     /**
