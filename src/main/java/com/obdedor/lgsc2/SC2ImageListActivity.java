@@ -205,8 +205,8 @@ public class SC2ImageListActivity extends Activity {
                     }
 
                     @Override
-                    public void onDataReceived(int capacity) {
-                        receivedDataSize+=capacity;
+                    public void onDataReceived(int size) {
+                        receivedDataSize+=size;
                         if(fileSize!=0){
                             // Multiplying before dividing keeps precision in long arithmetic; for
                             // example, 512000 of 2048000 bytes gives 25.

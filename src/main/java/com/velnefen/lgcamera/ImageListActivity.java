@@ -128,14 +128,14 @@ public class ImageListActivity extends Activity {
   private class ShowLiveViewTask extends AsyncTask<String, String, MJpegInputStream> {
 
     @Override
-    protected MJpegInputStream doInBackground(String... arg) {
+    protected MJpegInputStream doInBackground(String... ipAddress) {
       MJpegInputStream mis = null;
       // Tries up to 20 times, 500 ms apart (about 10 s). If every attempt fails, it returns null
       // and the view gets no source.
       for (int i = 0; i < 20; i++) {
         try {
           publishProgress("start Live view");
-          InputStream inputStream = new HttpConnector(arg[0]).getLivePreview();
+          InputStream inputStream = new HttpConnector(ipAddress[0]).getLivePreview();
           mis = new MJpegInputStream(inputStream);
           // Leaves the loop on the first stream that opens, which skips the sleep.
           break;

@@ -6,5 +6,5 @@ package com.obdedor.lgsc2.network;
 public interface HttpDownloadListener {
     void onTotalSize(long totalSize);
 
-    void onDataReceived(int capacity);
+    void onDataReceived(int size);
 }
