@@ -134,7 +134,7 @@ public class SC2ImageListActivity extends Activity {
             int retryInterval = 500;
             for (int i = 0; i < retryCount; i++) {
                 try {
-                    publishProgress(new String[]{"start Live view"});
+                    publishProgress("start Live view");
                     InputStream inputStream = new HttpConnector(ipAddress[0]).getLivePreview();
                     result = new MJpegInputStream(inputStream);
                     // Setting i to retryCount ends the loop after the first success.
