@@ -188,7 +188,7 @@ class XHWConnectionActivity : XHWBaseActivity(), HZCameraConnector.ICallback {
             AlertDialog.Builder(this)
                 .setTitle("权限申请")
                 .setMessage("未开启需要的权限，小红屋将无法正常工作，请尝试在手机的权限管理中开启权限后重新连接相机。")
-                .setPositiveButton("确定") { dialog, which ->
+                .setPositiveButton("确定") { _, _ ->
                 }
                 .show()
         }

@@ -272,7 +272,7 @@ class XHWTakePhotoActivity : XHWBaseActivity(), SystemInfoUpdatedCallback {
 
             override fun onFailed(event: HZCameraEvent?, errorCode: Int) {
                 LogUtils.i("拍照失败，错误码${errorCode}")
-                // 1043 only adds a console message. The UI unlocks the same way for every error
+                // The charging code only adds a console message. The UI unlocks the same way for every error
                 // code.
                 if (errorCode == HZICameraStatus.kDeviceInCharging) {
                     println("相机充电中，暂时无法拍照")
