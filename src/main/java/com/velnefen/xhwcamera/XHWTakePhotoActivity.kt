@@ -17,6 +17,7 @@ import com.bralelor.camera.library.cameramanager.HZCameraEvent
 import com.bralelor.camera.library.cameramanager.HZCameraManager
 import com.bralelor.camera.library.cameramanager.HZCameraSettings
 import com.bralelor.camera.library.cameramanager.HZCameraStateModel
+import com.bralelor.camera.library.cameramanager.HZICameraStatus
 import com.bralelor.camera.library.cameramanager.HZICommandWithTimeoutResultCallback
 import com.bralelor.camera.library.cameramanager.HZSystemInfoModel
 import com.hznovi.camera.photoprocessor.HZPhotoProcessor
@@ -100,7 +101,7 @@ class XHWTakePhotoActivity : XHWBaseActivity(), SystemInfoUpdatedCallback {
                         reset()
                     }
 
-                    override fun onTimeout(p0: HZCameraEvent?) {
+                    override fun onTimeout(event: HZCameraEvent?) {
                         LogUtils.i("下载照片超时");
                         mActivityRef.get()?.runOnUiThread {
                             mActivityRef.get()?.onPhotoDownloadFailed()
@@ -121,12 +122,10 @@ class XHWTakePhotoActivity : XHWBaseActivity(), SystemInfoUpdatedCallback {
 
         // 获取app绑定的本地存储,这里是有读取限制的空间.目录选择 Downloads 或者 Pictures
         fun getSavePath(context: Context): String? {
-            var folder: File? = null
-
             // Uses the app-specific Pictures directory, so no storage permission is needed and the
             // files are removed with the app.
-            folder = File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "xhw720")
-            return folder!!.path
+            val folder = File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "xhw720")
+            return folder.path
         }
     }
 
@@ -273,9 +272,9 @@ class XHWTakePhotoActivity : XHWBaseActivity(), SystemInfoUpdatedCallback {
 
             override fun onFailed(event: HZCameraEvent?, errorCode: Int) {
                 LogUtils.i("拍照失败，错误码${errorCode}")
-                // 1043 only adds a console message. The UI unlocks the same way for every error
+                // The charging code only adds a console message. The UI unlocks the same way for every error
                 // code.
-                if (errorCode == 1043) {
+                if (errorCode == HZICameraStatus.kDeviceInCharging) {
                     println("相机充电中，暂时无法拍照")
                 }
                 runOnUiThread {
@@ -356,11 +355,11 @@ class XHWTakePhotoActivity : XHWBaseActivity(), SystemInfoUpdatedCallback {
 
     private fun deleteAllTempPic(path: String) {
         LogUtils.i("删除图片暂存目录：${path}")
-        LogUtils.i("图片1：${path + 0 + ".jpg"}")
-        File(path + 0 + ".jpg").deleteOnExit()
-        File(path + 1 + ".jpg").deleteOnExit()
-        File(path + 2 + ".jpg").deleteOnExit()
-        File(path + 3 + ".jpg").deleteOnExit()
+        LogUtils.i("图片1：${path}0.jpg")
+        File(path + "0.jpg").deleteOnExit()
+        File(path + "1.jpg").deleteOnExit()
+        File(path + "2.jpg").deleteOnExit()
+        File(path + "3.jpg").deleteOnExit()
     }
 
     /**
