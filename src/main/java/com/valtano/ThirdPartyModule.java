@@ -121,10 +121,10 @@ public class ThirdPartyModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onFailed(String s, int i, String s1) {
+            public void onFailed(String state, int errCode, String errMsg) {
                 WritableMap m = Arguments.createMap();
                 m.putString("evt", "failed");
-                m.putString("msg", s1);
+                m.putString("msg", errMsg);
                 callback.invoke(m);
             }
 
