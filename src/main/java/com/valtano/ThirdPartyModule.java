@@ -114,25 +114,25 @@ public class ThirdPartyModule extends ReactContextBaseJavaModule {
         final ILoginListener callLoginListener = new ILoginListener() {
             @Override
             public void onSuccess(InternalResponse response) {
-                WritableMap m = Arguments.createMap();
-                m.putString("evt", "success");
-                m.putString("code", response.getCode());
-                callback.invoke(m);
+                WritableMap result = Arguments.createMap();
+                result.putString("evt", "success");
+                result.putString("code", response.getCode());
+                callback.invoke(result);
             }
 
             @Override
             public void onFailed(String state, int errCode, String errMsg) {
-                WritableMap m = Arguments.createMap();
-                m.putString("evt", "failed");
-                m.putString("msg", errMsg);
-                callback.invoke(m);
+                WritableMap result = Arguments.createMap();
+                result.putString("evt", "failed");
+                result.putString("msg", errMsg);
+                callback.invoke(result);
             }
 
             @Override
             public void onCancel() {
-                WritableMap m = Arguments.createMap();
-                m.putString("evt", "cancel");
-                callback.invoke(m);
+                WritableMap result = Arguments.createMap();
+                result.putString("evt", "cancel");
+                callback.invoke(result);
             }
         };
 
@@ -151,15 +151,15 @@ public class ThirdPartyModule extends ReactContextBaseJavaModule {
                 keyScope.setAccessible(true);
                 keyScope.set(KwaiAuthAPI.getInstance(), appScope);
             } catch (NoSuchFieldException e) {
-                WritableMap m = Arguments.createMap();
-                m.putString("evt", "failed");
-                m.putString("msg", e.getMessage());
-                callback.invoke(m);
+                WritableMap result = Arguments.createMap();
+                result.putString("evt", "failed");
+                result.putString("msg", e.getMessage());
+                callback.invoke(result);
             } catch (IllegalAccessException e) {
-                WritableMap m = Arguments.createMap();
-                m.putString("evt", "failed");
-                m.putString("msg", e.getMessage());
-                callback.invoke(m);
+                WritableMap result = Arguments.createMap();
+                result.putString("evt", "failed");
+                result.putString("msg", e.getMessage());
+                callback.invoke(result);
             }
         }
         try {
@@ -176,10 +176,10 @@ public class ThirdPartyModule extends ReactContextBaseJavaModule {
         } catch (Exception e) {
             // Exceptions from building or sending the request are reported as "failed" with the
             // exception message.
-            WritableMap m = Arguments.createMap();
-            m.putString("evt", "failed");
-            m.putString("msg", e.getMessage());
-            callback.invoke(m);
+            WritableMap result = Arguments.createMap();
+            result.putString("evt", "failed");
+            result.putString("msg", e.getMessage());
+            callback.invoke(result);
         }
     }
 
