@@ -302,19 +302,19 @@ public class MyIntentModule extends ReactContextBaseJavaModule implements Activi
         // first.
         HZCameraEnv.sharedEnv().switchToCamera(wifiSsid, new HZCameraEnv.ISwitchCameraDelegate() {
             @Override
-            public void onSwitchToCameraSucceed(String s) {
+            public void onSwitchToCameraSucceed(String cameraKey) {
                 LogUtils.i("相机已连接");
                 Intent intent=new Intent(currentActivity,XHWTakePhotoActivity.class);
                 currentActivity.startActivityForResult(intent,PHOTOREQUESTCODE);
             }
 
             @Override
-            public void onSwitchToCameraFailed(String s) {
+            public void onSwitchToCameraFailed(String cameraKey) {
                 responseHelper.invokeError(callback,"连接相机失败");
             }
 
             @Override
-            public void onNeedInitCamera(String s, boolean b) {
+            public void onNeedInitCamera(String cameraKey, boolean isUpdate) {
                 // Its OK result is handled under INITREQUESTCODE, which then opens the photo
                 // screen.
                 Intent intent = new Intent(currentActivity,XHWInitCameraActivity.class);

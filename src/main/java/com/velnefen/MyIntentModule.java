@@ -392,7 +392,7 @@ public class MyIntentModule extends ReactContextBaseJavaModule implements Activi
         // Uses the name launchXhwCamera stored in wifiSsid.
         HZCameraEnv.sharedEnv().switchToCamera(wifiSsid, new HZCameraEnv.ISwitchCameraDelegate() {
             @Override
-            public void onSwitchToCameraSucceed(String s) {
+            public void onSwitchToCameraSucceed(String cameraKey) {
                 LogUtils.i("相机已连接");
                 Intent intent = new Intent(currentActivity, XHWTakePhotoActivity.class);
                 currentActivity.startActivityForResult(intent,PHOTOREQUESTCODE);
@@ -400,14 +400,14 @@ public class MyIntentModule extends ReactContextBaseJavaModule implements Activi
             }
 
             @Override
-            public void onSwitchToCameraFailed(String s) {
+            public void onSwitchToCameraFailed(String cameraKey) {
                 responseHelper.invokeError(callback,"连接相机失败");
             }
 
             // A camera that needs initialization goes through XHWInitCameraActivity first. Its OK
             // result then starts the capture screen in onActivityResult.
             @Override
-            public void onNeedInitCamera(String s, boolean b) {
+            public void onNeedInitCamera(String cameraKey, boolean isUpdate) {
 
             Intent  intent = new Intent(currentActivity,XHWInitCameraActivity.class);//新建一个Intent来响应页面切换
                 currentActivity.startActivityForResult(intent,INITREQUESTCODE);
