@@ -26,6 +26,7 @@ import com.obdedor.yzlcamera.MyCamera.CameraManager;
 import com.obdedor.yzlcamera.MyCamera.CameraType;
 import com.obdedor.yzlcamera.MyCamera.MyCamera;
 import com.obdedor.yzlcamera.PhotoPbActivity;
+import com.obdedor.yzlcamera.SdkApi.CameraProperties;
 import com.obdedor.yzlcamera.YZLCameraPreviewActivity;
 import com.obdedor.yzlcamera.data.SystemInfo.MWifiManager;
 
@@ -238,7 +239,7 @@ public class MyIntentModule extends ReactContextBaseJavaModule implements Activi
                     curCamera = CameraManager.getInstance().getCurCamera();
                     ret = curCamera.connect(true);
                     // 相机支持时同步相机日期
-                    if (ret&& curCamera.getCameraProperties().hasFuction(20497)) {
+                    if (ret&& curCamera.getCameraProperties().hasFuction(CameraProperties.PROP_DATE_TIME)) {
                         curCamera.getCameraProperties().setCameraDate();
                     }
                 }

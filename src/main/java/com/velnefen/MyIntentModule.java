@@ -20,6 +20,7 @@ import com.obdedor.yzlcamera.MyCamera.CameraManager;
 import com.obdedor.yzlcamera.MyCamera.CameraType;
 import com.obdedor.yzlcamera.MyCamera.MyCamera;
 import com.obdedor.yzlcamera.PhotoPbActivity;
+import com.obdedor.yzlcamera.SdkApi.CameraProperties;
 import com.velnefen.yzlcamera.YZLCameraPreviewActivity;
 import com.obdedor.yzlcamera.data.SystemInfo.MWifiManager;
 import com.facebook.react.bridge.ActivityEventListener;
@@ -297,7 +298,7 @@ public class MyIntentModule extends ReactContextBaseJavaModule implements Activi
 
                 connected = curCamera.connect(true);//链接相机
                 if(connected){
-                    if(curCamera.getCameraProperties().hasFuction(20497)){
+                    if(curCamera.getCameraProperties().hasFuction(CameraProperties.PROP_DATE_TIME)){
                         curCamera.getCameraProperties().setCameraDate();//设置相机时间与手机时间一致
                     }
                 }
