@@ -235,8 +235,8 @@ public class MyIntentModule extends ReactContextBaseJavaModule implements Activi
             return;
         }
         try {
-            Intent pushButtonIntent = new Intent(currentActivity, YZLCameraPreviewActivity.class);
-            currentActivity.startActivityForResult(pushButtonIntent, REQUESTCODE);
+            Intent intent = new Intent(currentActivity, YZLCameraPreviewActivity.class);
+            currentActivity.startActivityForResult(intent, REQUESTCODE);
 
         } catch (ActivityNotFoundException ex) {
             ex.printStackTrace();
@@ -334,12 +334,12 @@ public class MyIntentModule extends ReactContextBaseJavaModule implements Activi
                         return;
                     }else if(deviceInfo.getModel().equals("RICOH THETA SC")){
                         LogUtils.i("启动相机"+deviceInfo.getModel()+"---------------z");
-                    Intent pushButtonIntent = new Intent(currentActivity, ImageListActivity.class);
-                    currentActivity.startActivityForResult(pushButtonIntent, REQUESTCODE);
+                    Intent intent = new Intent(currentActivity, ImageListActivity.class);
+                    currentActivity.startActivityForResult(intent, REQUESTCODE);
                     }else {
                         LogUtils.i("启动相机---11111------------z");
-                        Intent pushButtonIntent = new Intent(currentActivity, SC2ImageListActivity.class);
-                        currentActivity.startActivityForResult(pushButtonIntent, REQUESTCODE);
+                        Intent intent = new Intent(currentActivity, SC2ImageListActivity.class);
+                        currentActivity.startActivityForResult(intent, REQUESTCODE);
                     }
                 }
             }
