@@ -149,7 +149,7 @@ public class MyIntentModule extends ReactContextBaseJavaModule implements Activi
             }else if(resultCode == Activity.RESULT_OK){
                 String uri=data.getStringExtra("uri");
                 // The default of 0 applies when the activity sent no size.
-                Long fileSize= data.getLongExtra("fileSize",0);
+                long fileSize= data.getLongExtra("fileSize",0);
                 String path=data.getStringExtra("path");
                 responseHelper.putString("uri",uri);
                 // Sent as a double because JS numbers have no long type.

@@ -191,11 +191,11 @@ public class MyIntentModule extends ReactContextBaseJavaModule implements Activi
             if(resultCode == Activity.RESULT_OK){
                 String uri= data.getStringExtra("uri");
                 // 0 when the extra is absent.
-                Long fileSize=data.getLongExtra("fileSize",0);
+                long fileSize=data.getLongExtra("fileSize",0);
                 String path=data.getStringExtra("path");
                 this.responseHelper.putString("uri", uri);
                 // Sent as a double. Sizes above 2^53 bytes would lose precision.
-                this.responseHelper.putDouble("fileSize", fileSize.longValue());
+                this.responseHelper.putDouble("fileSize", fileSize);
                 this.responseHelper.putString("path",path);
                 responseHelper.invokeResponse(callback);
                 // Every branch clears the callback so one call is answered once. passResult then
