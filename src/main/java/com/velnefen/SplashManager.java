@@ -20,9 +20,8 @@ public class SplashManager extends SimpleViewManager<SplashView> {
 
     @Override
     public SplashView createViewInstance(ThemedReactContext context) {
-        SplashView myView= new SplashView(context);
         // Keeps only the most recently created view.
-        return cView = myView;
+        return cView = new SplashView(context);
     }
     @Override
     public Map getExportedCustomDirectEventTypeConstants() {//事件监听
