@@ -2,7 +2,7 @@
  * Stand-in for the panorama camera (a device) that the camera SDK's session reaches. Its SD card is
  * the folder named by the system property camera.yzl.card; without that folder no camera answers.
  * The card's state and the camera's properties come from system properties read at each connect
- * (docs/yzl.md names them). Capture writes a new JPEG of the camera's view to the card; the view is
+ * (README.md names them). Capture writes a new JPEG of the camera's view to the card; the view is
  * a plain colour panorama. Only the SDK calls the project makes are here.
  */
 package standin.yzl;
