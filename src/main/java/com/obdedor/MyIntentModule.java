@@ -26,6 +26,7 @@ import com.obdedor.yzlcamera.MyCamera.CameraManager;
 import com.obdedor.yzlcamera.MyCamera.CameraType;
 import com.obdedor.yzlcamera.MyCamera.MyCamera;
 import com.obdedor.yzlcamera.PhotoPbActivity;
+import com.obdedor.yzlcamera.SdkApi.CameraProperties;
 import com.obdedor.yzlcamera.YZLCameraPreviewActivity;
 import com.obdedor.yzlcamera.data.SystemInfo.MWifiManager;
 
@@ -148,7 +149,7 @@ public class MyIntentModule extends ReactContextBaseJavaModule implements Activi
             }else if(resultCode == Activity.RESULT_OK){
                 String uri=data.getStringExtra("uri");
                 // The default of 0 applies when the activity sent no size.
-                Long fileSize= data.getLongExtra("fileSize",0);
+                long fileSize= data.getLongExtra("fileSize",0);
                 String path=data.getStringExtra("path");
                 responseHelper.putString("uri",uri);
                 // Sent as a double because JS numbers have no long type.
@@ -238,7 +239,7 @@ public class MyIntentModule extends ReactContextBaseJavaModule implements Activi
                     curCamera = CameraManager.getInstance().getCurCamera();
                     ret = curCamera.connect(true);
                     // 相机支持时同步相机日期
-                    if (ret&& curCamera.getCameraProperties().hasFuction(20497)) {
+                    if (ret&& curCamera.getCameraProperties().hasFuction(CameraProperties.PROP_DATE_TIME)) {
                         curCamera.getCameraProperties().setCameraDate();
                     }
                 }
@@ -302,19 +303,19 @@ public class MyIntentModule extends ReactContextBaseJavaModule implements Activi
         // first.
         HZCameraEnv.sharedEnv().switchToCamera(wifiSsid, new HZCameraEnv.ISwitchCameraDelegate() {
             @Override
-            public void onSwitchToCameraSucceed(String s) {
+            public void onSwitchToCameraSucceed(String cameraKey) {
                 LogUtils.i("相机已连接");
                 Intent intent=new Intent(currentActivity,XHWTakePhotoActivity.class);
                 currentActivity.startActivityForResult(intent,PHOTOREQUESTCODE);
             }
 
             @Override
-            public void onSwitchToCameraFailed(String s) {
+            public void onSwitchToCameraFailed(String cameraKey) {
                 responseHelper.invokeError(callback,"连接相机失败");
             }
 
             @Override
-            public void onNeedInitCamera(String s, boolean b) {
+            public void onNeedInitCamera(String cameraKey, boolean isUpdate) {
                 // Its OK result is handled under INITREQUESTCODE, which then opens the photo
                 // screen.
                 Intent intent = new Intent(currentActivity,XHWInitCameraActivity.class);

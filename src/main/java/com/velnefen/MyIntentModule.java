@@ -20,6 +20,7 @@ import com.obdedor.yzlcamera.MyCamera.CameraManager;
 import com.obdedor.yzlcamera.MyCamera.CameraType;
 import com.obdedor.yzlcamera.MyCamera.MyCamera;
 import com.obdedor.yzlcamera.PhotoPbActivity;
+import com.obdedor.yzlcamera.SdkApi.CameraProperties;
 import com.velnefen.yzlcamera.YZLCameraPreviewActivity;
 import com.obdedor.yzlcamera.data.SystemInfo.MWifiManager;
 import com.facebook.react.bridge.ActivityEventListener;
@@ -190,11 +191,11 @@ public class MyIntentModule extends ReactContextBaseJavaModule implements Activi
             if(resultCode == Activity.RESULT_OK){
                 String uri= data.getStringExtra("uri");
                 // 0 when the extra is absent.
-                Long fileSize=data.getLongExtra("fileSize",0);
+                long fileSize=data.getLongExtra("fileSize",0);
                 String path=data.getStringExtra("path");
                 this.responseHelper.putString("uri", uri);
                 // Sent as a double. Sizes above 2^53 bytes would lose precision.
-                this.responseHelper.putDouble("fileSize", fileSize.longValue());
+                this.responseHelper.putDouble("fileSize", fileSize);
                 this.responseHelper.putString("path",path);
                 responseHelper.invokeResponse(callback);
                 // Every branch clears the callback so one call is answered once. passResult then
@@ -234,8 +235,8 @@ public class MyIntentModule extends ReactContextBaseJavaModule implements Activi
             return;
         }
         try {
-            Intent pushButtonIntent = new Intent(currentActivity, YZLCameraPreviewActivity.class);
-            currentActivity.startActivityForResult(pushButtonIntent, REQUESTCODE);
+            Intent intent = new Intent(currentActivity, YZLCameraPreviewActivity.class);
+            currentActivity.startActivityForResult(intent, REQUESTCODE);
 
         } catch (ActivityNotFoundException ex) {
             ex.printStackTrace();
@@ -297,7 +298,7 @@ public class MyIntentModule extends ReactContextBaseJavaModule implements Activi
 
                 connected = curCamera.connect(true);//链接相机
                 if(connected){
-                    if(curCamera.getCameraProperties().hasFuction(20497)){
+                    if(curCamera.getCameraProperties().hasFuction(CameraProperties.PROP_DATE_TIME)){
                         curCamera.getCameraProperties().setCameraDate();//设置相机时间与手机时间一致
                     }
                 }
@@ -333,12 +334,12 @@ public class MyIntentModule extends ReactContextBaseJavaModule implements Activi
                         return;
                     }else if(deviceInfo.getModel().equals("RICOH THETA SC")){
                         LogUtils.i("启动相机"+deviceInfo.getModel()+"---------------z");
-                    Intent pushButtonIntent = new Intent(currentActivity, ImageListActivity.class);
-                    currentActivity.startActivityForResult(pushButtonIntent, REQUESTCODE);
+                    Intent intent = new Intent(currentActivity, ImageListActivity.class);
+                    currentActivity.startActivityForResult(intent, REQUESTCODE);
                     }else {
                         LogUtils.i("启动相机---11111------------z");
-                        Intent pushButtonIntent = new Intent(currentActivity, SC2ImageListActivity.class);
-                        currentActivity.startActivityForResult(pushButtonIntent, REQUESTCODE);
+                        Intent intent = new Intent(currentActivity, SC2ImageListActivity.class);
+                        currentActivity.startActivityForResult(intent, REQUESTCODE);
                     }
                 }
             }
@@ -392,7 +393,7 @@ public class MyIntentModule extends ReactContextBaseJavaModule implements Activi
         // Uses the name launchXhwCamera stored in wifiSsid.
         HZCameraEnv.sharedEnv().switchToCamera(wifiSsid, new HZCameraEnv.ISwitchCameraDelegate() {
             @Override
-            public void onSwitchToCameraSucceed(String s) {
+            public void onSwitchToCameraSucceed(String cameraKey) {
                 LogUtils.i("相机已连接");
                 Intent intent = new Intent(currentActivity, XHWTakePhotoActivity.class);
                 currentActivity.startActivityForResult(intent,PHOTOREQUESTCODE);
@@ -400,14 +401,14 @@ public class MyIntentModule extends ReactContextBaseJavaModule implements Activi
             }
 
             @Override
-            public void onSwitchToCameraFailed(String s) {
+            public void onSwitchToCameraFailed(String cameraKey) {
                 responseHelper.invokeError(callback,"连接相机失败");
             }
 
             // A camera that needs initialization goes through XHWInitCameraActivity first. Its OK
             // result then starts the capture screen in onActivityResult.
             @Override
-            public void onNeedInitCamera(String s, boolean b) {
+            public void onNeedInitCamera(String cameraKey, boolean isUpdate) {
 
             Intent  intent = new Intent(currentActivity,XHWInitCameraActivity.class);//新建一个Intent来响应页面切换
                 currentActivity.startActivityForResult(intent,INITREQUESTCODE);
