@@ -210,8 +210,8 @@ public class YZLCameraPreviewActivity extends AppCompatActivity implements IYZLC
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
-        presenter.setDrawingArea(i1, i2);
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
+        presenter.setDrawingArea(width, height);
     }
 
     @Override
