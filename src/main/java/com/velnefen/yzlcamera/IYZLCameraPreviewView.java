@@ -88,12 +88,12 @@ public interface IYZLCameraPreviewView extends com.obdedor.yzlcamera.IYZLCameraP
     /**
      * 显示loading加载条
      * @param message 内容
+     * @param isVertical
      * @param cancelable 是否可以取消
-     * @param canceledOnTouchOutside
-     * @param circle 是否显示旋转圆圈
-     * @param showDialog 显示dialog
+     * @param outsideTouchable
+     * @param isWhiteBg
      */
-    public void showLoading(CharSequence message, boolean cancelable, boolean canceledOnTouchOutside, boolean circle, boolean showDialog);
+    public void showLoading(CharSequence message, boolean isVertical, boolean cancelable, boolean outsideTouchable, boolean isWhiteBg);
 
     /**
      * 关闭loading条

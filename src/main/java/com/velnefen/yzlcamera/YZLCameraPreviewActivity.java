@@ -180,10 +180,10 @@ public class YZLCameraPreviewActivity extends AppCompatActivity implements IYZLC
     }
 
     @Override
-    public void showLoading(CharSequence message, boolean cancelable, boolean canceledOnTouchOutside, boolean circle, boolean showDialog) {
+    public void showLoading(CharSequence message, boolean isVertical, boolean cancelable, boolean outsideTouchable, boolean isWhiteBg) {
         // Only the latest dialog is kept. dismissLoading closes that one and expects showLoading
         // to have run first.
-        takePhotoDialog = DialogUIUtils.showLoading(this, message, cancelable, canceledOnTouchOutside, circle, showDialog).show();
+        takePhotoDialog = DialogUIUtils.showLoading(this, message, isVertical, cancelable, outsideTouchable, isWhiteBg).show();
     }
 
     @Override
