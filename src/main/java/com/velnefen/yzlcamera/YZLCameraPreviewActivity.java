@@ -136,7 +136,7 @@ public class YZLCameraPreviewActivity extends AppCompatActivity implements IYZLC
     public void setErrorResult(Intent data) {
         // 1 is Activity.RESULT_FIRST_USER, so the caller can tell it apart from RESULT_OK (-1) and
         // RESULT_CANCELED (0).
-        setResult(1, data);
+        setResult(RESULT_FIRST_USER, data);
     }
 
     @Override
