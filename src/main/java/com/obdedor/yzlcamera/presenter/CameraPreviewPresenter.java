@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 
+import com.evsalor.control.customer.type.ICatchCamMode;
 import com.evsalor.pancam.customer.ICatchPancamConfig;
 import com.evsalor.pancam.customer.exception.IchGLSurfaceNotSetException;
 import com.evsalor.pancam.customer.surface.ICatchSurfaceContext;
@@ -372,7 +373,7 @@ public class CameraPreviewPresenter extends CameraBasePresenter {
             AppLog.i(TAG, "camera is recording...");
             curMode = 4;
 
-            curIcatchMode =  2;
+            curIcatchMode = ICatchCamMode.ICH_MODE_VIDEO_PREVIEW;
 
         } else if(cameraState.isTimeLapseVideoOn()) {
 
@@ -380,7 +381,7 @@ public class CameraPreviewPresenter extends CameraBasePresenter {
             curCamera.timeLapsePreviewMode = 1;
             curMode = 5;
 
-            curIcatchMode =  4;
+            curIcatchMode = ICatchCamMode.ICH_MODE_TIMELAPSE_VIDEO_PREVIEW;
 
         } else if(cameraState.isTimeLapseStillOn()){
 
@@ -388,40 +389,40 @@ public class CameraPreviewPresenter extends CameraBasePresenter {
             curCamera.timeLapsePreviewMode = 0;
             curMode = 6;
 
-            curIcatchMode =  3;
+            curIcatchMode = ICatchCamMode.ICH_MODE_TIMELAPSE_STILL_PREVIEW;
 
         }  else if(curMode == 0) {
 
             curMode = 3;
-            curIcatchMode =  2;
+            curIcatchMode = ICatchCamMode.ICH_MODE_VIDEO_PREVIEW;
 
         } else if(curMode == 3) {
 
             AppLog.i(TAG, "initPreview curMode == PreviewMode.APP_STATE_VIDEO_PREVIEW");
-            curIcatchMode =  2;
+            curIcatchMode = ICatchCamMode.ICH_MODE_VIDEO_PREVIEW;
 
         } else if(curMode == 7) {
 
             AppLog.i(TAG, "initPreview curMode == PreviewMode.APP_STATE_TIMELAPSE_PREVIEW_VIDEO");
             curCamera.timeLapsePreviewMode = 1;
-            curIcatchMode =  4;
+            curIcatchMode = ICatchCamMode.ICH_MODE_TIMELAPSE_VIDEO_PREVIEW;
 
         } else if(curMode == 8) {
 
             AppLog.i(TAG, "initPreview curMode == PreviewMode.APP_STATE_TIMELAPSE_PREVIEW_STILL");
             curCamera.timeLapsePreviewMode = 0;
-            curIcatchMode =  3;
+            curIcatchMode = ICatchCamMode.ICH_MODE_TIMELAPSE_STILL_PREVIEW;
 
         } else if(curMode == 1) {
 
             AppLog.i(TAG, "initPreview curMode == ICH_STILL_PREVIEW_MODE");
 
-            curIcatchMode =  1;
+            curIcatchMode = ICatchCamMode.ICH_MODE_STILL_PREVIEW;
 
         } else {
 
             curMode = 3;
-            curIcatchMode =  2;
+            curIcatchMode = ICatchCamMode.ICH_MODE_VIDEO_PREVIEW;
 
         }
 
