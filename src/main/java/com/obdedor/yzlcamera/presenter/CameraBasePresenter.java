@@ -6,6 +6,7 @@ import com.obdedor.yzlcamera.Log.AppLog;
 import com.obdedor.yzlcamera.MyCamera.CameraManager;
 import com.obdedor.yzlcamera.MyCamera.CameraType;
 import com.obdedor.yzlcamera.MyCamera.MyCamera;
+import com.obdedor.yzlcamera.SdkApi.CameraProperties;
 import com.obdedor.yzlcamera.data.AppInfo.AppInfo;
 import com.obdedor.yzlcamera.data.SystemInfo.HotSpot;
 import com.obdedor.yzlcamera.data.SystemInfo.MWifiManager;
@@ -37,7 +38,7 @@ public class CameraBasePresenter extends BasePresenter {
                     curCamera = CameraManager.getInstance().getCurCamera();
                     success = curCamera.connect(true);
                     // 20497: 相机支持设置时间
-                    if (success && curCamera.getCameraProperties().hasFuction(20497)) {
+                    if (success && curCamera.getCameraProperties().hasFuction(CameraProperties.PROP_DATE_TIME)) {
                         curCamera.getCameraProperties().setCameraDate();
                     }
                 }

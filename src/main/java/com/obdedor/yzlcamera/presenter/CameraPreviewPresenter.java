@@ -455,7 +455,7 @@ public class CameraPreviewPresenter extends CameraBasePresenter {
         // With 55280, stopping the preview is left to PhotoCapture's callback. Otherwise the
         // preview stops now and capture follows 500 ms later. With 55044 the preview is never
         // stopped.
-        if(cameraProperties.hasFuction(55280)) {
+        if(cameraProperties.hasFuction(CameraProperties.PROP_CAPTURE_DELAY_MODE)) {
 
             photoCapture.addOnStopPreviewListener(new PhotoCapture.OnStopPreviewListener() {
                 @Override
@@ -710,7 +710,7 @@ public class CameraPreviewPresenter extends CameraBasePresenter {
         fileOperation = curCamera.getFileOperation();
         baseProrertys = curCamera.getBaseProrertys();
 
-        if (cameraProperties.hasFuction(55280)) {
+        if (cameraProperties.hasFuction(CameraProperties.PROP_CAPTURE_DELAY_MODE)) {
 
             cameraProperties.setCaptureDelayMode(1);
         }
