@@ -109,7 +109,6 @@ public class ICatchUVCIsoTransport implements ICatchITransport {
             return null;
         }
 
-        ICatchUVCIsoTransport transport = new ICatchUVCIsoTransport(vendorID, productID, fileDescriptor);
-        return transport;
+        return new ICatchUVCIsoTransport(vendorID, productID, fileDescriptor);
     }
 }

@@ -22,8 +22,7 @@ public class AppSharedPreferences {
     public static String readDataByName(Context context,String name){
         //指定操作的文件名称和操作模式
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        String result = sp.getString(name, "192.168.1.1");
-        return result;
+        return sp.getString(name, "192.168.1.1");
     }
 
 }
