@@ -867,9 +867,9 @@ public class CameraPreviewPresenter extends CameraBasePresenter {
         }
     }
 
-    public void locate(final float progerss) {
+    public void locate(final float distance) {
 
-        panoramaPreviewPlayback.locate(progerss);
+        panoramaPreviewPlayback.locate(distance);
 
     }
     /**
