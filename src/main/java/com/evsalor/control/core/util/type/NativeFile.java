@@ -26,9 +26,9 @@ public class NativeFile {
         if (files == null) {
             return fileList;
         }
-        String[] strs = files.split(";");
-        for (String s : strs) {
-            fileList.add(toICatchFile(s));
+        String[] records = files.split(";");
+        for (String record : records) {
+            fileList.add(toICatchFile(record));
         }
         return fileList;
     }
