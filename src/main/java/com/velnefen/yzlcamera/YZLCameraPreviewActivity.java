@@ -136,7 +136,7 @@ public class YZLCameraPreviewActivity extends AppCompatActivity implements IYZLC
     public void setErrorResult(Intent data) {
         // 1 is Activity.RESULT_FIRST_USER, so the caller can tell it apart from RESULT_OK (-1) and
         // RESULT_CANCELED (0).
-        setResult(1, data);
+        setResult(RESULT_FIRST_USER, data);
     }
 
     @Override
@@ -180,10 +180,10 @@ public class YZLCameraPreviewActivity extends AppCompatActivity implements IYZLC
     }
 
     @Override
-    public void showLoading(CharSequence message, boolean cancelable, boolean canceledOnTouchOutside, boolean circle, boolean showDialog) {
+    public void showLoading(CharSequence message, boolean isVertical, boolean cancelable, boolean outsideTouchable, boolean isWhiteBg) {
         // Only the latest dialog is kept. dismissLoading closes that one and expects showLoading
         // to have run first.
-        takePhotoDialog = DialogUIUtils.showLoading(this, message, cancelable, canceledOnTouchOutside, circle, showDialog).show();
+        takePhotoDialog = DialogUIUtils.showLoading(this, message, isVertical, cancelable, outsideTouchable, isWhiteBg).show();
     }
 
     @Override
@@ -210,8 +210,8 @@ public class YZLCameraPreviewActivity extends AppCompatActivity implements IYZLC
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
-        presenter.setDrawingArea(i1, i2);
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
+        presenter.setDrawingArea(width, height);
     }
 
     @Override
