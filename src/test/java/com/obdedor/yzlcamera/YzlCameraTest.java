@@ -32,6 +32,7 @@ import com.obdedor.yzlcamera.Log.SdkLog;
 import com.obdedor.yzlcamera.MyCamera.CameraManager;
 import com.obdedor.yzlcamera.MyCamera.CameraType;
 import com.obdedor.yzlcamera.MyCamera.MyCamera;
+import com.obdedor.yzlcamera.SdkApi.CameraProperties;
 import com.obdedor.yzlcamera.data.AppInfo.CfgProperty;
 import com.obdedor.yzlcamera.data.SystemInfo.MWifiManager;
 
@@ -104,7 +105,7 @@ public class YzlCameraTest {
         CameraManager.getInstance().createCamera(CameraType.PANORAMA_CAMERA, ssid, "192.168.1.1", 1, 1);
         MyCamera camera = CameraManager.getInstance().getCurCamera();
         boolean ret = camera.connect(true);
-        if (ret && camera.getCameraProperties().hasFuction(20497)) {
+        if (ret && camera.getCameraProperties().hasFuction(CameraProperties.PROP_DATE_TIME)) {
             camera.getCameraProperties().setCameraDate();
         }
         return ret;
