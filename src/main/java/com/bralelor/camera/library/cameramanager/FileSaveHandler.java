@@ -43,7 +43,7 @@ final class FileSaveHandler extends com.bralelor.camera.library.command.BaseResp
         final HZCameraEvent event = com.bralelor.camera.library.common.Utils.eventFromCommand(resp.getCommandId());
         
         // Type 6 carries file data
-        if (resp.getType() == 6) {
+        if (resp.getType() == Protocol.TYPE_FILE) {
             final MediaResponse media = (MediaResponse) resp;
             final String fileName;
             final String filePath;

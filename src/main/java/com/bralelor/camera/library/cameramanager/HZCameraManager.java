@@ -554,7 +554,7 @@ public class HZCameraManager {
             int respType = resp.getType();
 
             // type 6 carries downloaded photo data
-            if (respType == 6) {
+            if (respType == Protocol.TYPE_FILE) {
 
                 MediaResponse photoDataResp = (MediaResponse)resp;
                 String fileName = photoDataResp.fileName;

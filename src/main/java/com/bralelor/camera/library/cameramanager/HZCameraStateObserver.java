@@ -36,7 +36,7 @@ public class HZCameraStateObserver extends DeviceConnector.BaseCommand {
     @Override
     public boolean onRespond(Protocol.Reply respond) {
         Response response = (Response) respond;
-        boolean isEventResponse = (response.getType() == 5);
+        boolean isEventResponse = (response.getType() == Protocol.TYPE_JSON);
         if (isEventResponse) {
             ReplyResponse event = (ReplyResponse) response;
             JSONObject data = event.json;

@@ -30,7 +30,7 @@ abstract public class FileUploadCommand extends BaseMessage {
     protected void setStream(final InputStream stream) {
         // Head and type
         final ByteArrayInputStream typeStream = new ByteArrayInputStream(
-            Utils.concat(Protocol.HEAD, new byte[]{6})
+            Utils.concat(Protocol.HEAD, new byte[]{Protocol.TYPE_FILE})
         );
         
         // Packet; stream uploads are upgrade patches
@@ -47,7 +47,7 @@ abstract public class FileUploadCommand extends BaseMessage {
         // Fixed slots: command at 0, ID at 128, file name at 256, length as decimal text at 512.
         // Unused bytes stay zero. A field longer than its slot spills into the next one, and past
         // 1024 arraycopy throws.
-        final byte[] packetBytes = new byte[1024];
+        final byte[] packetBytes = new byte[Protocol.FILE_HEADER_LENGTH];
         System.arraycopy(commandBytes, 0, packetBytes, 0, commandBytes.length);
         System.arraycopy(idBytes, 0, packetBytes, 128, idBytes.length);
         System.arraycopy(fileNameBytes, 0, packetBytes, 256, fileNameBytes.length);
@@ -73,7 +73,7 @@ abstract public class FileUploadCommand extends BaseMessage {
         // Must match the frame built in setStream, and fileLength must equal the bytes the stream
         // yields. For example, with 4-byte HEAD and TAIL and a 1000-byte file: 4+4+1+1024+1000 =
         // 2033.
-        return Protocol.HEAD.length + Protocol.TAIL.length + 1 + 1024 + fileLength;
+        return Protocol.HEAD.length + Protocol.TAIL.length + 1 + Protocol.FILE_HEADER_LENGTH + fileLength;
     }
     
     /**

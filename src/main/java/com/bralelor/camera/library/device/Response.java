@@ -58,9 +58,9 @@ abstract public class Response implements Protocol.Reply {
         this.payload = Utils.subArray(rawBytes, payloadStart, payloadLength);
         
         // Type 6 is media and 5 is a reply. Any other type keeps only the raw payload.
-        if (type == 6) {
+        if (type == Protocol.TYPE_FILE) {
             this.setMediaPayload(payload);
-        } else if (type == 5) {
+        } else if (type == Protocol.TYPE_JSON) {
             this.setReplyPayload(payload);
         }
     }
