@@ -76,7 +76,7 @@ final class FileSaveHandler extends com.bralelor.camera.library.command.BaseResp
                 Log.e("SingleFileDownloader", "Save file " + fileName + " failed.");
                 if (callback != null) {
                     // 2001 is reported both for a path outside saveDir and for a failed write.
-                    callback.onFailed(event, 2001);
+                    callback.onFailed(event, HZILocalErrorCode.kSaveFileFailed);
                 }
             }
         }

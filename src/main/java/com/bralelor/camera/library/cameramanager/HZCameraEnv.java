@@ -169,7 +169,7 @@ public class HZCameraEnv implements HZPhotoProcessor.IProcessorDelegate {
             processor.setupProcessor(cameraValue, this);
         } else {
             if (delegate != null) {
-                delegate.onInitFailed(2003);
+                delegate.onInitFailed(HZILocalErrorCode.kRomSpaceNotEnough);
             }
         }
     }

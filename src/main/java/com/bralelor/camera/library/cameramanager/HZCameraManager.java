@@ -286,7 +286,7 @@ public class HZCameraManager {
             int errorCode;
 
             evt = HZCameraEvent.kRequestPhotoResFile;
-            errorCode = 2009;
+            errorCode = HZILocalErrorCode.kInvalidParameter;
             callback.onFailed(evt, errorCode);
 
             return;
@@ -589,7 +589,7 @@ public class HZCameraManager {
                         } else {
 
                             Log.e("BatchPhotoDownloader", "Download photo failed.");
-                            int errorCode = 2001;
+                            int errorCode = HZILocalErrorCode.kSaveFileFailed;
                             this.callback.onFailed(evt, errorCode);
                         }
                     }
