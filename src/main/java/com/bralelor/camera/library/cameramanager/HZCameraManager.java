@@ -3,7 +3,6 @@ package com.bralelor.camera.library.cameramanager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.bralelor.camera.library.log.LogBuilder;
 import com.bralelor.camera.library.log.LogUtil;
 import com.bralelor.camera.library.handler.BaseCommandCallback;
 import com.bralelor.camera.library.handler.BaseListCommandCallback;
@@ -282,12 +281,7 @@ public class HZCameraManager {
         // so callback must be non-null here.
         if (TextUtils.isEmpty(selectedPhoto) || TextUtils.isEmpty(saveDir)) {
             Log.w("HZCameraManager", "Invalid photo name or target directory.");
-            HZCameraEvent evt;
-            int errorCode;
-
-            evt = HZCameraEvent.kRequestPhotoResFile;
-            errorCode = HZILocalErrorCode.kInvalidParameter;
-            callback.onFailed(evt, errorCode);
+            callback.onFailed(HZCameraEvent.kRequestPhotoResFile, HZILocalErrorCode.kInvalidParameter);
 
             return;
         }
@@ -504,17 +498,12 @@ public class HZCameraManager {
             this.photoDirectory = photoDir;
             this.callback = callback;
 
-            PhotoSource photoSource2 = this.photoSource;
-
-            nameCount = photoSource2.getCount();
-            ArrayList<String> result = new ArrayList<>(nameCount);
+            nameCount = this.photoSource.getCount();
+            ArrayList<String> photoNames = new ArrayList<>(nameCount);
 
             for (int j = 0; j < nameCount; j++) {
-                String name = photoSource2.getName(j);
-                result.add(name);
+                photoNames.add(this.photoSource.getName(j));
             }
-
-            ArrayList<String> photoNames = result;
 
             int photoCount;
 
@@ -534,8 +523,7 @@ public class HZCameraManager {
 
         public void start() {
 
-            LogBuilder logBuilder = LogUtil.builder("Start download photo ");
-            logBuilder.append(this.photoSource.getSource()).toString();
+            LogUtil.builder("Start download photo ").append(this.photoSource.getSource()).toString();
 
             // An empty request list sends nothing and never calls the callback.
             if ((null != this.requests) && (this.requests.size() > 0)) {
@@ -589,8 +577,7 @@ public class HZCameraManager {
                         } else {
 
                             Log.e("BatchPhotoDownloader", "Download photo failed.");
-                            int errorCode = HZILocalErrorCode.kSaveFileFailed;
-                            this.callback.onFailed(evt, errorCode);
+                            this.callback.onFailed(evt, HZILocalErrorCode.kSaveFileFailed);
                         }
                     }
                 } else {

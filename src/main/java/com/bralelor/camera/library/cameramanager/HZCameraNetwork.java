@@ -59,8 +59,7 @@ public class HZCameraNetwork {
 
                 if (!isOk) {
                     if (null != callback) {
-                        int errorCode = ERROR_CODE_CONTEXTERR;
-                        callback.onBindNetworkFailed(errorCode);
+                        callback.onBindNetworkFailed(ERROR_CODE_CONTEXTERR);
                     }
                 } else {
                     NetworkRequest.Builder builder = new NetworkRequest.Builder();
@@ -83,8 +82,7 @@ public class HZCameraNetwork {
                 }
             } else if (null != callback) {
 
-                int errorCode = ERROR_CODE_APINOTSUPPORT;
-                callback.onBindNetworkFailed(errorCode);
+                callback.onBindNetworkFailed(ERROR_CODE_APINOTSUPPORT);
             }
         }
 
@@ -99,8 +97,7 @@ public class HZCameraNetwork {
                 isOk = this.ensureConnectivityManager();
                 if (!isOk) {
                     if (null != callback) {
-                        int errorCode = ERROR_CODE_CONTEXTERR;
-                        callback.onUnbindNetworkFailed(errorCode);
+                        callback.onUnbindNetworkFailed(ERROR_CODE_CONTEXTERR);
                     }
 
                     return;
@@ -121,16 +118,14 @@ public class HZCameraNetwork {
                         if (isOk) {
                             callback.onUnbindNetworkSucceed();
                         } else {
-                            int errorCode = ERROR_CODE_SYSTEMERR;
-                            callback.onUnbindNetworkFailed(errorCode);
+                            callback.onUnbindNetworkFailed(ERROR_CODE_SYSTEMERR);
                         }
                     }
                 }
 
             } else if (null != callback) {
 
-                int errorCode = ERROR_CODE_APINOTSUPPORT;
-                callback.onUnbindNetworkFailed(errorCode);
+                callback.onUnbindNetworkFailed(ERROR_CODE_APINOTSUPPORT);
             }
 
             // Logged on every path, including failures.
@@ -176,8 +171,6 @@ public class HZCameraNetwork {
 
                 boolean isOk;
 
-                int errorCode;
-
                 Context appContext = (null != this.contextRef) ? this.contextRef.get() : null;
 
                 if (null != appContext) {
@@ -211,12 +204,10 @@ public class HZCameraNetwork {
                         }
 
                         Log.w("NetworkManager", "Bind camera network: " + isOk);
-                        errorCode = ERROR_CODE_SYSTEMERR;
-                        notifyResult(isOk, errorCode);
+                        notifyResult(isOk, ERROR_CODE_SYSTEMERR);
 
                     } else {
-                        errorCode = ERROR_CODE_INVALIDHOTSOPT;
-                        notifyResult(false, errorCode);
+                        notifyResult(false, ERROR_CODE_INVALIDHOTSOPT);
                     }
 
                 } else {
