@@ -94,7 +94,7 @@ public class HZCameraEnv implements HZPhotoProcessor.IProcessorDelegate {
 
             // 设置内存
             ActivityManager vfAM =
-                    (ActivityManager) (context).getSystemService(Context.ACTIVITY_SERVICE);
+                    (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
             vfAM.getMemoryInfo(info);
             HZPhotoProcessor.setTotalAvailableMemSize(bytesToGigabytes(info.totalMem));

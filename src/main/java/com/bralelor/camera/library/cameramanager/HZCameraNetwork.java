@@ -175,9 +175,9 @@ public class HZCameraNetwork {
 
                 if (null != appContext) {
 
-                    WifiManager wifiManager = (WifiManager)appContext.getSystemService(appContext.WIFI_SERVICE);
+                    WifiManager wifiManager = (WifiManager)appContext.getSystemService(Context.WIFI_SERVICE);
 
-                    ConnectivityManager cm = (ConnectivityManager)appContext.getSystemService(appContext.CONNECTIVITY_SERVICE);
+                    ConnectivityManager cm = (ConnectivityManager)appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 
                     HotspotValidator ssidMatcher = HotspotValidator.getInstance();
 

@@ -168,7 +168,7 @@ public class HZCameraSettings {
         // true sends volume 2 and false sends 0; no other volume can be set here.
         int vol = 0;
 
-        if(prompttone == true) {
+        if(prompttone) {
 
             vol = 2;
         }

@@ -33,7 +33,7 @@ abstract class BaseMessage implements Protocol.Request {
         if (TextUtils.isEmpty(this.id)) {
             // Created once and then kept, so a message's ID never changes. The format is
             // milliseconds, an underscore, then a random 0 to 999, for example "<millis>_42".
-            this.id = String.valueOf(System.currentTimeMillis()) + "_" + String.valueOf((int) (Math.random() * 1000.0));
+            this.id = System.currentTimeMillis() + "_" + (int) (Math.random() * 1000.0);
         }
         return this.id;
     }

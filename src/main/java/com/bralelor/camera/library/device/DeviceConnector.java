@@ -127,7 +127,7 @@ public class DeviceConnector implements SocketClient.Listener {
         ensureCommandExecutor();
         // onDeviceConnected fires only when the heartbeat socket reports connected. Otherwise the
         // call does nothing.
-        if (listener != null && (heartbeat != null ? heartbeat.isConnected() : false)) {
+        if (listener != null && heartbeat != null && heartbeat.isConnected()) {
             listener.onDeviceConnected();
         }
     }
