@@ -231,11 +231,11 @@ public class HZCameraEnv implements HZPhotoProcessor.IProcessorDelegate {
     }
 
     public interface ISwitchCameraDelegate {
-        void onSwitchToCameraSucceed(String CameraKey);
+        void onSwitchToCameraSucceed(String cameraKey);
 
-        void onSwitchToCameraFailed(String CameraKey);
+        void onSwitchToCameraFailed(String cameraKey);
 
-        void onNeedInitCamera(String CameraKey, boolean isUpdate);
+        void onNeedInitCamera(String cameraKey, boolean isUpdate);
     }
 
     /**
@@ -284,9 +284,9 @@ public class HZCameraEnv implements HZPhotoProcessor.IProcessorDelegate {
         private ISwitchCameraDelegate delegate;
         private String cameraKey;
 
-        CalibrationTableListener(HZCameraEnv owner, String _cameraKey, ISwitchCameraDelegate delegate) {
+        CalibrationTableListener(HZCameraEnv owner, String cameraKey, ISwitchCameraDelegate delegate) {
             this.ownerRef = new WeakReference(owner);
-            this.cameraKey = _cameraKey;
+            this.cameraKey = cameraKey;
             this.delegate = delegate;
         }
 

@@ -195,7 +195,7 @@ public class HZCameraManager {
         this.commandSender.sendCommand(takePhotoCmd, new TakePhotoListener(delegate));
     }
 
-    public void requestCalibrationTable(String saveDir, String mFileName,
+    public void requestCalibrationTable(String saveDir, String fileName,
                                         HZICommandCommonResultCallback callback) {
 
         // An empty save directory returns without sending anything and without calling the
@@ -205,7 +205,7 @@ public class HZCameraManager {
         }
 
         Command getCalibrationTableCmd;
-        getCalibrationTableCmd = new CalibrationTableCommand(mFileName);
+        getCalibrationTableCmd = new CalibrationTableCommand(fileName);
 
         // The same callback is passed twice, as both constructor arguments.
         FileSaveHandler textFileSaver = new FileSaveHandler(callback,
@@ -292,17 +292,17 @@ public class HZCameraManager {
 
     final void downloadPhotos(HZFirmwareInfoModel firmwareInfo, final String selectedPhoto, final String saveDir, HZICommandWithTimeoutResultCallback callback) {
 
-        PhotoSource mPhotoSource;
+        PhotoSource photoSource;
 
         // Missing firmware info falls back to the multi-photo source, the same as kMultiple.
         if ((null == firmwareInfo) || (firmwareInfo.mPhotoLoadingMode == HZFirmwareInfoModel.HZPhotoLoadingMode.kMultiple)) {
-            mPhotoSource = new MultiPhotoSource(selectedPhoto);
+            photoSource = new MultiPhotoSource(selectedPhoto);
 
         } else {
-            mPhotoSource = new SinglePhotoSource(selectedPhoto);
+            photoSource = new SinglePhotoSource(selectedPhoto);
         }
 
-        BatchPhotoDownloader downloader = new BatchPhotoDownloader(this.commandSender, mPhotoSource, saveDir, callback);
+        BatchPhotoDownloader downloader = new BatchPhotoDownloader(this.commandSender, photoSource, saveDir, callback);
         downloader.start();
     }
 

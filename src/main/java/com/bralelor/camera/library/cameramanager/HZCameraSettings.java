@@ -139,9 +139,9 @@ public class HZCameraSettings {
         // and second.
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
         Date curDate = new Date();
-        String mSysTime = format.format(curDate);
+        String sysTime = format.format(curDate);
 
-        SetSystemTimeCommand setSysTimeCmd = new SetSystemTimeCommand(mSysTime);
+        SetSystemTimeCommand setSysTimeCmd = new SetSystemTimeCommand(sysTime);
         this.commandSender.sendCommand(setSysTimeCmd, new CommonResultListener(callback));
     }
 
