@@ -8,14 +8,14 @@ import android.text.TextUtils;
 class FirmwareStateListener implements HZFirmwareManager.HZIReadFirmwareInfoCallback {
     final HZFirmwareManager manager;
     final HZFirmwareManager.HZIFirmwareStateCallback callback;
-    final byte[] firmwareBytes;
+    final byte[] versionJsonData;
     
     FirmwareStateListener(final HZFirmwareManager manager,
                           final HZFirmwareManager.HZIFirmwareStateCallback callback,
-                          final byte[] firmwareBytes) {
+                          final byte[] versionJsonData) {
         this.manager = manager;
         this.callback = callback;
-        this.firmwareBytes = firmwareBytes;
+        this.versionJsonData = versionJsonData;
     }
     
     @Override
@@ -32,9 +32,9 @@ class FirmwareStateListener implements HZFirmwareManager.HZIReadFirmwareInfoCall
     @Override
     public void onFirmwareInfoReceived(final HZFirmwareInfoModel info) {
         if (info != null && !TextUtils.isEmpty(info.mFirmwareVersion)) {
-            // Compares the supplied firmware bytes with the device version. Whatever comes back,
+            // Compares the supplied version list with the device version. Whatever comes back,
             // null included, is passed on.
-            final HZFirmwareManager.VersionModel version = manager.checkFirmwareState(firmwareBytes, info.mFirmwareVersion);
+            final HZFirmwareManager.VersionModel version = manager.checkFirmwareState(versionJsonData, info.mFirmwareVersion);
             callback.onNeedUpgradeTo(version);
         } else {
             callback.onNeedUpgradeTo(null);

@@ -100,8 +100,8 @@ public class HZCameraConnector implements DeviceConnector.ConnectionListener {
             this.state = ConnectionState.kConnecting;
             // The state is already kConnecting, so repeat calls are ignored until the listener
             // reports onDeviceConnected or onDeviceConnectFailed.
-            InetSocketAddress frame = this.hotspotValidator.getDeviceAddress();
-            this.cameraConnection.connect(frame);
+            InetSocketAddress address = this.hotspotValidator.getDeviceAddress();
+            this.cameraConnection.connect(address);
         } else if (this.state == ConnectionState.kConnecting) {
             // 上次执行连接未完成，在未正确连接上相机前请求连接则忽略本次请求，等待。
 

@@ -93,10 +93,10 @@ public class HZCameraEnv implements HZPhotoProcessor.IProcessorDelegate {
             HZCameraStateObserver.sharedObserver();
 
             // 设置内存
-            ActivityManager vfAM =
+            ActivityManager activityManager =
                     (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-            vfAM.getMemoryInfo(info);
+            activityManager.getMemoryInfo(info);
             HZPhotoProcessor.setTotalAvailableMemSize(bytesToGigabytes(info.totalMem));
 
         } else {
@@ -142,7 +142,7 @@ public class HZCameraEnv implements HZPhotoProcessor.IProcessorDelegate {
     }
 
     public void initCamera(IInitProgressDelegate delegate) {
-        float totalAvailableBody = 0;
+        float availableGigabytes = 0;
         Context context = appContext.get();
         if (context != null) {
             File path = Environment.getDataDirectory();
@@ -150,10 +150,10 @@ public class HZCameraEnv implements HZPhotoProcessor.IProcessorDelegate {
             long blockSize = stat.getBlockSizeLong();
             long availableBlocks = stat.getAvailableBlocksLong();
 
-            totalAvailableBody = bytesToGigabytes(blockSize * availableBlocks);
+            availableGigabytes = bytesToGigabytes(blockSize * availableBlocks);
         }
         // 可用存储空间需大于1GB
-        if (totalAvailableBody > 1) {
+        if (availableGigabytes > 1) {
             // The delegate must be set before setup starts, because the processor reports through
             // this object's IProcessorDelegate methods, which forward to it.
             this.setInitProgressDelegate(delegate);

@@ -62,7 +62,7 @@ public class HZCameraStateObserver extends DeviceConnector.BaseCommand {
     }
 
     @Override
-    public void onSendRequestFailed(Protocol.Request callback) {
+    public void onSendRequestFailed(Protocol.Request request) {
     }
 
     public void registerCallback(ICallback callback) {

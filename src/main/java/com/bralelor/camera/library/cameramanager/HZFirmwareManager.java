@@ -211,8 +211,8 @@ public class HZFirmwareManager {
         }
 
         @Override
-        public void onProgress(int updateRate) {
-            if (delegate != null) delegate.onProgress(updateRate);
+        public void onProgress(int progress) {
+            if (delegate != null) delegate.onProgress(progress);
         }
 
         @Override

@@ -35,8 +35,8 @@ public abstract class BaseListCommandCallback extends BaseResponseHandler {
         JSONArray photos = reply.json.optJSONArray("photos");
         if (photos != null) {
             for (int i = 0; i < photos.length(); i++) {
-                JSONObject obj = photos.optJSONObject(i);
-                if (obj == null) {
+                JSONObject photoJson = photos.optJSONObject(i);
+                if (photoJson == null) {
                     if (photoNames == null) {
                         photoNames = new ArrayList<>();
                     }
@@ -44,12 +44,12 @@ public abstract class BaseListCommandCallback extends BaseResponseHandler {
                     continue;
                 }
                 HZCameraManager.HZPhotoName photo = new HZCameraManager.HZPhotoName();
-                photo.mName = obj.optString("name");
-                photo.setType(obj.optString("type"));
-                photo.mExtText = obj.optString("ext");
-                photo.mBase64Thumbnail = obj.optString("thumbnail");
-                photo.mSingleFileName = obj.optString("file");
-                JSONArray files = obj.optJSONArray("files");
+                photo.mName = photoJson.optString("name");
+                photo.setType(photoJson.optString("type"));
+                photo.mExtText = photoJson.optString("ext");
+                photo.mBase64Thumbnail = photoJson.optString("thumbnail");
+                photo.mSingleFileName = photoJson.optString("file");
+                JSONArray files = photoJson.optJSONArray("files");
                 if (files != null) {
                     photo.mMultipleFileNameArr = new ArrayList<>();
                     for (int j = 0; j < files.length(); j++) {

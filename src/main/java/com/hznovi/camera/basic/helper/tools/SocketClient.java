@@ -228,14 +228,14 @@ public class SocketClient {
             frame.write(body);
         } else {
             byte[] tail = Protocol.TAIL;
-            int t = 0;
-            while (t < tail.length) {
+            int tailMatched = 0;
+            while (tailMatched < tail.length) {
                 int b = in.read();
                 if (b < 0) {
                     return null;
                 }
                 frame.write(b);
-                t = ((byte) b == tail[t]) ? t + 1 : ((byte) b == tail[0] ? 1 : 0);
+                tailMatched = ((byte) b == tail[tailMatched]) ? tailMatched + 1 : ((byte) b == tail[0] ? 1 : 0);
             }
         }
         return frame.toByteArray();
