@@ -1,5 +1,7 @@
 package com.bralelor.camera.library.cameramanager;
 
+import com.bralelor.camera.library.command.BaseResponseHandler;
+import com.bralelor.camera.library.common.Utils;
 import com.bralelor.camera.library.device.Protocol;
 import com.bralelor.camera.library.device.ReplyResponse;
 import com.bralelor.camera.library.device.Response;
@@ -7,7 +9,7 @@ import com.bralelor.camera.library.device.Response;
 /**
  * Command handler for reading camera state
  */
-class CameraStateHandler extends com.bralelor.camera.library.command.BaseResponseHandler {
+class CameraStateHandler extends BaseResponseHandler {
     final HZCameraSettings.HZIReadCameraStateCallback callback;
     
     CameraStateHandler(final HZCameraSettings settings,
@@ -24,7 +26,7 @@ class CameraStateHandler extends com.bralelor.camera.library.command.BaseRespons
     @Override
     public boolean handleResponse(final Protocol.Reply response) {
         Response resp = (Response) response;
-        final HZCameraEvent event = com.bralelor.camera.library.common.Utils.eventFromCommand(resp.getCommandId());
+        final HZCameraEvent event = Utils.eventFromCommand(resp.getCommandId());
         
         if (resp.getCommandId().equals("getDeviceStatus")) {
             // Parsing happens even when callback is null. The cast requires this command's reply

@@ -5,7 +5,9 @@ import android.util.Log;
 import java.io.File;
 import java.io.IOException;
 
+import com.bralelor.camera.library.command.BaseResponseHandler;
 import com.bralelor.camera.library.command.PhotoFileNames;
+import com.bralelor.camera.library.common.Utils;
 import com.bralelor.camera.library.device.MediaResponse;
 import com.bralelor.camera.library.device.Protocol;
 import com.bralelor.camera.library.device.Response;
@@ -14,7 +16,7 @@ import com.hznovi.camera.basic.helper.tools.HZFileTool;
 /**
  * Command handler for saving downloaded files to local storage
  */
-final class FileSaveHandler extends com.bralelor.camera.library.command.BaseResponseHandler {
+final class FileSaveHandler extends BaseResponseHandler {
     /**
      * Picks how the target name is built: kImage renames by sequence number, kCalibrationTable
      * uses a fixed name, any other mode keeps the resource name.
@@ -40,7 +42,7 @@ final class FileSaveHandler extends com.bralelor.camera.library.command.BaseResp
     @Override
     public boolean handleResponse(final Protocol.Reply response) {
         Response resp = (Response) response;
-        final HZCameraEvent event = com.bralelor.camera.library.common.Utils.eventFromCommand(resp.getCommandId());
+        final HZCameraEvent event = Utils.eventFromCommand(resp.getCommandId());
         
         // Type 6 carries file data
         if (resp.getType() == Protocol.TYPE_FILE) {

@@ -3,6 +3,8 @@ package com.bralelor.camera.library.cameramanager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.bralelor.camera.library.command.CommandUtils;
+
 import java.util.HashSet;
 
 /**
@@ -43,10 +45,10 @@ final class FirmwareModeLoader implements HZCameraConfigure.IFirmwareInfoReceive
             // 2.3.4 or later. The equality test lets the threshold version itself qualify. For
             // example, 1.3.9 and 2.3.3 do not get it.
             if (HZFirmwareManager.extractMajorVersion(info.mFirmwareVersion).equals("1")
-                    && (com.bralelor.camera.library.command.CommandUtils.isVersionNewer(info.mFirmwareVersion, "1.4.0") || "1.4.0".equals(info.mFirmwareVersion))) {
+                    && (CommandUtils.isVersionNewer(info.mFirmwareVersion, "1.4.0") || "1.4.0".equals(info.mFirmwareVersion))) {
                 supportedModes.add(2);
             } else if (HZFirmwareManager.extractMajorVersion(info.mFirmwareVersion).equals("2")
-                    && (com.bralelor.camera.library.command.CommandUtils.isVersionNewer(info.mFirmwareVersion, "2.3.4") || "2.3.4".equals(info.mFirmwareVersion))) {
+                    && (CommandUtils.isVersionNewer(info.mFirmwareVersion, "2.3.4") || "2.3.4".equals(info.mFirmwareVersion))) {
                 supportedModes.add(2);
             }
         }

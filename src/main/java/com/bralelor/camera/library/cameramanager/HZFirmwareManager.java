@@ -3,6 +3,10 @@ package com.bralelor.camera.library.cameramanager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.bralelor.camera.library.callback.FileTransferCallbackAdapter;
+import com.bralelor.camera.library.command.CommandUtils;
+import com.bralelor.camera.library.command.GetFirmwareInfoCommand;
+import com.bralelor.camera.library.command.SendFirmwareCommand;
 import com.bralelor.camera.library.device.DeviceConnector;
 
 import java.io.IOException;
@@ -120,11 +124,11 @@ public class HZFirmwareManager {
                 String versionMajor = comp[0];
                 if (!versionMajor.equals(major)) continue;
 
-                boolean moreNew = com.bralelor.camera.library.command.CommandUtils.isVersionNewer(ver, cameraVersion);
+                boolean moreNew = CommandUtils.isVersionNewer(ver, cameraVersion);
                 if (!moreNew) continue;
 
                 boolean needReplace = (compatibleVersion == null) ||
-                        com.bralelor.camera.library.command.CommandUtils.isVersionNewer(ver, compatibleVersion.mVersion);
+                        CommandUtils.isVersionNewer(ver, compatibleVersion.mVersion);
                 if (needReplace && vm.mIsCompatibleVersion) compatibleVersion = vm;
             }
         }
@@ -142,7 +146,7 @@ public class HZFirmwareManager {
                         String versionMajor = comp[0];
                         if (!versionMajor.equals(major)) continue;
                         boolean latest = (latestVersion == null) ||
-                                com.bralelor.camera.library.command.CommandUtils.isVersionNewer(ver, latestVersion.mVersion);
+                                CommandUtils.isVersionNewer(ver, latestVersion.mVersion);
                         if (latest) latestVersion = vm;
                     }
                 }
@@ -150,7 +154,7 @@ public class HZFirmwareManager {
         } else latestVersion = compatibleVersion;
 
         if (latestVersion != null) {
-            if (!com.bralelor.camera.library.command.CommandUtils.isVersionNewer(latestVersion.mVersion, cameraVersion)) {
+            if (!CommandUtils.isVersionNewer(latestVersion.mVersion, cameraVersion)) {
                 return null;
             }
         } else {
@@ -171,13 +175,13 @@ public class HZFirmwareManager {
                 if (!versionMajor.equals(major)) continue;
 
                 boolean latest = (latestForceUpgradeVersion == null) ||
-                        com.bralelor.camera.library.command.CommandUtils.isVersionNewer(ver, latestForceUpgradeVersion.mVersion);
+                        CommandUtils.isVersionNewer(ver, latestForceUpgradeVersion.mVersion);
                 if (latest && vm.mIsForceUpgrade) latestForceUpgradeVersion = vm;
             }
         }
 
         if (latestForceUpgradeVersion != null) {
-            if (com.bralelor.camera.library.command.CommandUtils.isVersionNewer(latestForceUpgradeVersion.mVersion, cameraVersion)) {
+            if (CommandUtils.isVersionNewer(latestForceUpgradeVersion.mVersion, cameraVersion)) {
                 latestVersion.mIsForceUpgrade = latestForceUpgradeVersion.mIsForceUpgrade;
             }
         }
@@ -223,7 +227,7 @@ public class HZFirmwareManager {
     }
 
     public void getFirmwareInfo(HZIReadFirmwareInfoCallback delegate) {
-        com.bralelor.camera.library.command.GetFirmwareInfoCommand command = new com.bralelor.camera.library.command.GetFirmwareInfoCommand();
+        GetFirmwareInfoCommand command = new GetFirmwareInfoCommand();
         FirmwareInfoHandler handler = new FirmwareInfoHandler(this, delegate, delegate);
         commandDispatcher.sendCommand(command, handler);
     }
@@ -248,7 +252,7 @@ public class HZFirmwareManager {
             return;
         }
         FirmwareTransferCallback transferCallback = new FirmwareTransferCallback(callback, inputStream);
-        com.bralelor.camera.library.command.SendFirmwareCommand command = new com.bralelor.camera.library.command.SendFirmwareCommand(inputStream, fileSize);
-        commandDispatcher.sendStreamCommand(command, new com.bralelor.camera.library.callback.FileTransferCallbackAdapter(transferCallback));
+        SendFirmwareCommand command = new SendFirmwareCommand(inputStream, fileSize);
+        commandDispatcher.sendStreamCommand(command, new FileTransferCallbackAdapter(transferCallback));
     }
 }

@@ -2,6 +2,9 @@ package com.bralelor.camera.library.cameramanager;
 
 import android.util.Log;
 
+import com.bralelor.camera.library.common.SetTakingPhotoModeCommand;
+import com.bralelor.camera.library.handler.CommonResultListener;
+
 import java.util.HashSet;
 
 /**
@@ -41,9 +44,8 @@ class PhotoModeSetter implements HZCameraSettings.ISupportedTakingPhotoModesResu
             targetMode = 1;
         }
         
-        final com.bralelor.camera.library.common.SetTakingPhotoModeCommand command =
-                new com.bralelor.camera.library.common.SetTakingPhotoModeCommand(targetMode);
+        final SetTakingPhotoModeCommand command = new SetTakingPhotoModeCommand(targetMode);
         // The outcome of the set command reaches callback through CommonResultListener.
-        settings.commandSender.sendCommand(command, new com.bralelor.camera.library.handler.CommonResultListener(callback));
+        settings.commandSender.sendCommand(command, new CommonResultListener(callback));
     }
 }

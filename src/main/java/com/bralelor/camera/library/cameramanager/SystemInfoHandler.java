@@ -1,5 +1,7 @@
 package com.bralelor.camera.library.cameramanager;
 
+import com.bralelor.camera.library.command.BaseResponseHandler;
+import com.bralelor.camera.library.common.Utils;
 import com.bralelor.camera.library.device.Protocol;
 import com.bralelor.camera.library.device.ReplyResponse;
 import com.bralelor.camera.library.device.Response;
@@ -7,7 +9,7 @@ import com.bralelor.camera.library.device.Response;
 /**
  * Command handler for reading camera system information
  */
-class SystemInfoHandler extends com.bralelor.camera.library.command.BaseResponseHandler {
+class SystemInfoHandler extends BaseResponseHandler {
     final HZCameraSettings.HZIReadSystemInfoCallback callback;
     
     SystemInfoHandler(final HZCameraSettings settings,
@@ -24,7 +26,7 @@ class SystemInfoHandler extends com.bralelor.camera.library.command.BaseResponse
     @Override
     public boolean handleResponse(final Protocol.Reply response) {
         Response resp = (Response) response;
-        final HZCameraEvent event = com.bralelor.camera.library.common.Utils.eventFromCommand(resp.getCommandId());
+        final HZCameraEvent event = Utils.eventFromCommand(resp.getCommandId());
         
         if (resp.getCommandId().equals("sendInfoCmd")) {
             // Parsing happens even when callback is null. The cast requires this command's reply
