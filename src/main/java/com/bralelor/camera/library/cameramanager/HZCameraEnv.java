@@ -93,10 +93,10 @@ public class HZCameraEnv implements HZPhotoProcessor.IProcessorDelegate {
             HZCameraStateObserver.sharedObserver();
 
             // 设置内存
-            ActivityManager vfAM =
-                    (ActivityManager) (context).getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager activityManager =
+                    (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-            vfAM.getMemoryInfo(info);
+            activityManager.getMemoryInfo(info);
             HZPhotoProcessor.setTotalAvailableMemSize(bytesToGigabytes(info.totalMem));
 
         } else {
@@ -142,7 +142,7 @@ public class HZCameraEnv implements HZPhotoProcessor.IProcessorDelegate {
     }
 
     public void initCamera(IInitProgressDelegate delegate) {
-        float totalAvailableBody = 0;
+        float availableGigabytes = 0;
         Context context = appContext.get();
         if (context != null) {
             File path = Environment.getDataDirectory();
@@ -150,10 +150,10 @@ public class HZCameraEnv implements HZPhotoProcessor.IProcessorDelegate {
             long blockSize = stat.getBlockSizeLong();
             long availableBlocks = stat.getAvailableBlocksLong();
 
-            totalAvailableBody = bytesToGigabytes(blockSize * availableBlocks);
+            availableGigabytes = bytesToGigabytes(blockSize * availableBlocks);
         }
         // 可用存储空间需大于1GB
-        if (totalAvailableBody > 1) {
+        if (availableGigabytes > 1) {
             // The delegate must be set before setup starts, because the processor reports through
             // this object's IProcessorDelegate methods, which forward to it.
             this.setInitProgressDelegate(delegate);
@@ -169,7 +169,7 @@ public class HZCameraEnv implements HZPhotoProcessor.IProcessorDelegate {
             processor.setupProcessor(cameraValue, this);
         } else {
             if (delegate != null) {
-                delegate.onInitFailed(2003);
+                delegate.onInitFailed(HZILocalErrorCode.kRomSpaceNotEnough);
             }
         }
     }
@@ -231,11 +231,11 @@ public class HZCameraEnv implements HZPhotoProcessor.IProcessorDelegate {
     }
 
     public interface ISwitchCameraDelegate {
-        void onSwitchToCameraSucceed(String CameraKey);
+        void onSwitchToCameraSucceed(String cameraKey);
 
-        void onSwitchToCameraFailed(String CameraKey);
+        void onSwitchToCameraFailed(String cameraKey);
 
-        void onNeedInitCamera(String CameraKey, boolean isUpdate);
+        void onNeedInitCamera(String cameraKey, boolean isUpdate);
     }
 
     /**
@@ -284,9 +284,9 @@ public class HZCameraEnv implements HZPhotoProcessor.IProcessorDelegate {
         private ISwitchCameraDelegate delegate;
         private String cameraKey;
 
-        CalibrationTableListener(HZCameraEnv owner, String _cameraKey, ISwitchCameraDelegate delegate) {
+        CalibrationTableListener(HZCameraEnv owner, String cameraKey, ISwitchCameraDelegate delegate) {
             this.ownerRef = new WeakReference(owner);
-            this.cameraKey = _cameraKey;
+            this.cameraKey = cameraKey;
             this.delegate = delegate;
         }
 

@@ -3,7 +3,6 @@ package com.bralelor.camera.library.cameramanager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.bralelor.camera.library.log.LogBuilder;
 import com.bralelor.camera.library.log.LogUtil;
 import com.bralelor.camera.library.handler.BaseCommandCallback;
 import com.bralelor.camera.library.handler.BaseListCommandCallback;
@@ -196,7 +195,7 @@ public class HZCameraManager {
         this.commandSender.sendCommand(takePhotoCmd, new TakePhotoListener(delegate));
     }
 
-    public void requestCalibrationTable(String saveDir, String mFileName,
+    public void requestCalibrationTable(String saveDir, String fileName,
                                         HZICommandCommonResultCallback callback) {
 
         // An empty save directory returns without sending anything and without calling the
@@ -206,7 +205,7 @@ public class HZCameraManager {
         }
 
         Command getCalibrationTableCmd;
-        getCalibrationTableCmd = new CalibrationTableCommand(mFileName);
+        getCalibrationTableCmd = new CalibrationTableCommand(fileName);
 
         // The same callback is passed twice, as both constructor arguments.
         FileSaveHandler textFileSaver = new FileSaveHandler(callback,
@@ -282,12 +281,7 @@ public class HZCameraManager {
         // so callback must be non-null here.
         if (TextUtils.isEmpty(selectedPhoto) || TextUtils.isEmpty(saveDir)) {
             Log.w("HZCameraManager", "Invalid photo name or target directory.");
-            HZCameraEvent evt;
-            int errorCode;
-
-            evt = HZCameraEvent.kRequestPhotoResFile;
-            errorCode = 2009;
-            callback.onFailed(evt, errorCode);
+            callback.onFailed(HZCameraEvent.kRequestPhotoResFile, HZILocalErrorCode.kInvalidParameter);
 
             return;
         }
@@ -298,17 +292,17 @@ public class HZCameraManager {
 
     final void downloadPhotos(HZFirmwareInfoModel firmwareInfo, final String selectedPhoto, final String saveDir, HZICommandWithTimeoutResultCallback callback) {
 
-        PhotoSource mPhotoSource;
+        PhotoSource photoSource;
 
         // Missing firmware info falls back to the multi-photo source, the same as kMultiple.
         if ((null == firmwareInfo) || (firmwareInfo.mPhotoLoadingMode == HZFirmwareInfoModel.HZPhotoLoadingMode.kMultiple)) {
-            mPhotoSource = new MultiPhotoSource(selectedPhoto);
+            photoSource = new MultiPhotoSource(selectedPhoto);
 
         } else {
-            mPhotoSource = new SinglePhotoSource(selectedPhoto);
+            photoSource = new SinglePhotoSource(selectedPhoto);
         }
 
-        BatchPhotoDownloader downloader = new BatchPhotoDownloader(this.commandSender, mPhotoSource, saveDir, callback);
+        BatchPhotoDownloader downloader = new BatchPhotoDownloader(this.commandSender, photoSource, saveDir, callback);
         downloader.start();
     }
 
@@ -504,17 +498,12 @@ public class HZCameraManager {
             this.photoDirectory = photoDir;
             this.callback = callback;
 
-            PhotoSource photoSource2 = this.photoSource;
-
-            nameCount = photoSource2.getCount();
-            ArrayList<String> result = new ArrayList<>(nameCount);
+            nameCount = this.photoSource.getCount();
+            ArrayList<String> photoNames = new ArrayList<>(nameCount);
 
             for (int j = 0; j < nameCount; j++) {
-                String name = photoSource2.getName(j);
-                result.add(name);
+                photoNames.add(this.photoSource.getName(j));
             }
-
-            ArrayList<String> photoNames = result;
 
             int photoCount;
 
@@ -534,8 +523,7 @@ public class HZCameraManager {
 
         public void start() {
 
-            LogBuilder logBuilder = LogUtil.builder("Start download photo ");
-            logBuilder.append(this.photoSource.getSource()).toString();
+            LogUtil.builder("Start download photo ").append(this.photoSource.getSource()).toString();
 
             // An empty request list sends nothing and never calls the callback.
             if ((null != this.requests) && (this.requests.size() > 0)) {
@@ -554,7 +542,7 @@ public class HZCameraManager {
             int respType = resp.getType();
 
             // type 6 carries downloaded photo data
-            if (respType == 6) {
+            if (respType == Protocol.TYPE_FILE) {
 
                 MediaResponse photoDataResp = (MediaResponse)resp;
                 String fileName = photoDataResp.fileName;
@@ -589,8 +577,7 @@ public class HZCameraManager {
                         } else {
 
                             Log.e("BatchPhotoDownloader", "Download photo failed.");
-                            int errorCode = 2001;
-                            this.callback.onFailed(evt, errorCode);
+                            this.callback.onFailed(evt, HZILocalErrorCode.kSaveFileFailed);
                         }
                     }
                 } else {

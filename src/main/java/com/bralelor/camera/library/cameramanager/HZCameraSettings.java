@@ -139,9 +139,9 @@ public class HZCameraSettings {
         // and second.
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
         Date curDate = new Date();
-        String mSysTime = format.format(curDate);
+        String sysTime = format.format(curDate);
 
-        SetSystemTimeCommand setSysTimeCmd = new SetSystemTimeCommand(mSysTime);
+        SetSystemTimeCommand setSysTimeCmd = new SetSystemTimeCommand(sysTime);
         this.commandSender.sendCommand(setSysTimeCmd, new CommonResultListener(callback));
     }
 
@@ -168,7 +168,7 @@ public class HZCameraSettings {
         // true sends volume 2 and false sends 0; no other volume can be set here.
         int vol = 0;
 
-        if(prompttone == true) {
+        if(prompttone) {
 
             vol = 2;
         }
