@@ -60,7 +60,7 @@ import javax.imageio.ImageIO;
 import standin.xhw.XhwCameraServer;
 
 /**
- * The xhw jobs as MyIntentModule drives them: connect through XHWCameraConnectorJava, switch, the
+ * The xhw camera flow as MyIntentModule drives it: connect through XHWCameraConnectorJava, switch, the
  * init and photo screens started as its startActivityForResult does, against the stand-in camera
  * on 127.0.0.1 serving four JPEGs.
  */
